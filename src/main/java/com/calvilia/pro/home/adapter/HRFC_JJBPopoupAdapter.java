@@ -1,0 +1,90 @@
+package com.calvilia.pro.home.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.calvilia.pro.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Popup list adapter; the list is held by reference, so changes to it show only after
+ * notifyDataSetChanged.
+ */
+public class HRFC_JJBPopoupAdapter extends BaseAdapter {
+	Context context;
+	private LayoutInflater flater;
+	List<Map> list;
+	ItemElement3Listener mListener;
+
+
+	public HRFC_JJBPopoupAdapter(Context context,List<Map> list){
+		this.context=context;
+		flater=LayoutInflater.from(this.context);
+		this.list = list;
+	}
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	/**
+	 * getItem always returns null and getItemId always 0, so callers must use the position from
+	 * delOnClick and index the list themselves.
+	 */
+	@Override
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			holder =new ViewHolder();
+			convertView = flater.inflate(R.layout.hrfc_activity_home_jjb_popoup_item, null);
+			holder.list_item = (RelativeLayout) convertView.findViewById(R.id.list_item);
+			holder.list_item_title = (TextView) convertView.findViewById(R.id.popuview_tv);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// A missing "cat_name" shows as the text "null".
+		String list_item_title =list.get(position).get("cat_name")+"";
+		holder.list_item_title.setText(list_item_title);
+		// The click listener is attached only if one was set before this row is bound; rows bound
+		// earlier keep no listener, and a recycled row keeps its old one, whose position is
+		// captured from its earlier binding.
+		if(mListener!=null){
+			holder.list_item.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mListener.delOnClick(position);
+				}
+			});
+		}
+		return convertView;
+	}
+	public void setListener(ItemElement3Listener mListener) {
+        this.mListener = mListener;
+    }
+	public interface ItemElement3Listener{
+		public void delOnClick(int position);
+	}
+
+	private class ViewHolder {
+		RelativeLayout list_item;
+		TextView list_item_title;
+	}
+}
