@@ -133,7 +133,7 @@ public class RegistCompanyMemberReferralActivity extends Activity {
 
 	// 根据推荐码获取推荐人信息
 	private void personal_center_get_tjr(String referraCode) {
-		final Map<String, String> params = new HashMap<String, String>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			params.put("userid", userId);
 			params.put("referralCode", referraCode);
@@ -255,7 +255,7 @@ public class RegistCompanyMemberReferralActivity extends Activity {
 
 	// 服务市场==公司==订单提交
 	private void new_order_Corp_order_submit() {
-		final Map<String, String> params = new HashMap<String, String>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			// shopId and tjrId hold the values from the latest successful lookup; putid is always
 			// 3 for this order.

@@ -13,8 +13,9 @@ public class HRFCService {
     private static HRFCService instance;
 
     // 域名、路由前缀
-    private static final String DOMAIN = "http://203.0.113.10:8080";
-    private static final String DOMAIN_MALL = "http://203.0.113.10";
+    // The system property hrfc.server (e.g. http://127.0.0.1:PORT), when set, replaces both.
+    private static final String DOMAIN = System.getProperty("hrfc.server", "http://203.0.113.10:8080");
+    private static final String DOMAIN_MALL = System.getProperty("hrfc.server", "http://203.0.113.10");
     // 接口访问路由前缀
     private static final String index = "/index.php?";
     private static final String uri = "m=Home&";

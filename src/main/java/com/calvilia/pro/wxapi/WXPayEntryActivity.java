@@ -142,7 +142,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
      */
     private void personal_center_pay_order() {
 
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         try {
             params.put("uiid", UserInfoContext.getUser_ID(mActivity));
             params.put("order_id", wx_order_id);

@@ -109,7 +109,7 @@ public class HRFC_ShopDetailZZActivity extends Activity {
 
     //商家资质证书
     private void personal_center_shop_qualification() {
-        final Map<String, String> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         try {
             // sid comes straight from the intent extra and may be null.
             params.put("shop_id", sid);

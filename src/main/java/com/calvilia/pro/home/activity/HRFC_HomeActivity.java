@@ -655,7 +655,7 @@ public class HRFC_HomeActivity extends Activity implements View.OnClickListener{
 	
 	//消息
 	private void personal_center_get_new_msg_num(){
-		final Map<String, String> params = new HashMap<String, String>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			params.put("ul_uiid",UserInfoContext.getUser_ID(mActivity));
 			

@@ -153,7 +153,7 @@ public class AddDGZZActivity extends Activity implements View.OnClickListener{
 	 * 提交订单对公转账
 	 */
 	private void personal_center_order_trans_corp(final String pay_com) {
-		final Map<String, String> param = new HashMap<>();
+		final Map<String, Object> param = new HashMap<>();
 		try {
 			param.put("uiid", UserInfoContext.getUser_ID(mActivity));
 			param.put("order_id", order_id);

@@ -168,7 +168,7 @@ public class HRFC_ShopActivity extends Activity implements OnClickListener {
 	 * 加载购物车数据
 	 */
 	private void Home_get_cart_list() {
-		final Map<String, String> params = new HashMap<String, String>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			params.put("uid", UserInfoContext.getUser_ID(mActivity));
 			String sign_params = CkxTrans.sort_param(params);
@@ -597,7 +597,7 @@ public class HRFC_ShopActivity extends Activity implements OnClickListener {
 										Looper.prepare();
 										int index=(Integer) v.getTag(R.string.position_key);
 										handler.sendEmptyMessage(1);
-										String string_add = orderUploadFile("http://203.0.113.10:8080"
+										String string_add = orderUploadFile(System.getProperty("hrfc.server", "http://203.0.113.10:8080")
 												+ "/index.php/?m=Home&c=cart&a=cart_update&uid="
 												+ UserInfoContext.getUser_ID(mActivity)
 												+ "&cid="
@@ -638,7 +638,7 @@ public class HRFC_ShopActivity extends Activity implements OnClickListener {
 										 Looper.prepare();
 										int index=(Integer) v.getTag(R.string.position_key);
 										handler.sendEmptyMessage(1);
-										String string_jian = orderUploadFile("http://203.0.113.10:8080"
+										String string_jian = orderUploadFile(System.getProperty("hrfc.server", "http://203.0.113.10:8080")
 												+ "/index.php/?m=Home&c=cart&a=cart_update&uid="
 												+ UserInfoContext.getUser_ID(mActivity)
 												+ "&cid="
@@ -767,7 +767,7 @@ public class HRFC_ShopActivity extends Activity implements OnClickListener {
 		}
 
 		private void deleteShopCar(int position, final Dialog dialogs) {
-			final Map<String, String> params = new HashMap<String, String>();
+			final Map<String, Object> params = new HashMap<String, Object>();
 			try {
 				params.put("uid", UserInfoContext.getUser_ID(mActivity));
 				params.put("cid", "" + list.get(position).get("c_id"));

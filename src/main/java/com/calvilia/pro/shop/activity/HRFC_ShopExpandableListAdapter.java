@@ -387,7 +387,7 @@ public class HRFC_ShopExpandableListAdapter extends BaseExpandableListAdapter {
 
                                     String sign_info = CkxTrans.sort_param(params);
                                     params.put("sign", RSAUtils.sign(sign_info.substring(0, sign_info.length() - 1).getBytes(), CkxTrans.get_privateKey(mContext)));
-                                    Map<String, Object> fullJson = CkxTrans.getMap(HttpUtil.postRequest("http://203.0.113.10:8080/index.php/?m=Home&c=cart&a=cart_update", params));
+                                    Map<String, Object> fullJson = CkxTrans.getMap(HttpUtil.postRequest(System.getProperty("hrfc.server", "http://203.0.113.10:8080") + "/index.php/?m=Home&c=cart&a=cart_update", params));
                                     String code = fullJson.get("code").toString();
                                     String status = "0";
                                     if ("200".equals(code)) {
@@ -434,7 +434,7 @@ public class HRFC_ShopExpandableListAdapter extends BaseExpandableListAdapter {
                                     params.put("sign", RSAUtils.sign(signStr.substring(0, signStr.length() - 1).getBytes(), CkxTrans.get_privateKey(mContext)));
 
                                     //发送请求
-                                    Map<String, Object> fullJson = CkxTrans.getMap(HttpUtil.postRequest("http://203.0.113.10:8080/index.php/?m=Home&c=cart&a=cart_update", params));
+                                    Map<String, Object> fullJson = CkxTrans.getMap(HttpUtil.postRequest(System.getProperty("hrfc.server", "http://203.0.113.10:8080") + "/index.php/?m=Home&c=cart&a=cart_update", params));
                                     //获取其中的code值
                                     String code = fullJson.get("code").toString();
                                     //初始化status

@@ -94,7 +94,7 @@ public class PayOrderTips extends Activity implements View.OnClickListener {
 	private void personal_center_pay_order() {
 		// Final so the background task below can read it; if signing throws, the request still
 		// goes out without "sign".
-		final Map<String, String> params = new HashMap<String, String>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			String uiid = UserInfoContext.getUser_ID(mActivity);
 

@@ -35,6 +35,7 @@ import com.calvilia.pro.utils.CkxTrans;
 import com.calvilia.pro.utils.HttpUtil;
 import com.calvilia.pro.utils.UserInfoContext;
 
+import java.security.PrivateKey;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -213,7 +214,7 @@ public class Person_FansActivity extends FragmentActivity implements View.OnClic
 			// covers exactly that trimmed text. The "sign" entry is added afterwards and is not
 			// part of what gets signed.
 			byte[] datas = data.substring(0, data.length() - 1).getBytes();
-			String privateKey = CkxTrans.get_privateKey(mActivity);
+			PrivateKey privateKey = CkxTrans.get_privateKey(mActivity);
 			String sign = RSAUtils.sign(datas, privateKey);
 			params.put("sign", sign);
 		} catch (Exception e) {
@@ -305,7 +306,7 @@ public class Person_FansActivity extends FragmentActivity implements View.OnClic
 			params.put("listnum", listnum);
 			String data = CkxTrans.sort_param(params);
 			byte[] datas = data.substring(0, data.length() - 1).getBytes();
-			String privateKey = CkxTrans.get_privateKey(mActivity);
+			PrivateKey privateKey = CkxTrans.get_privateKey(mActivity);
 			String sign = RSAUtils.sign(datas, privateKey);
 			params.put("sign", sign);
 		} catch (Exception e) {
@@ -387,7 +388,7 @@ public class Person_FansActivity extends FragmentActivity implements View.OnClic
 			params.put("listnum", listnum);
 			String data = CkxTrans.sort_param(params);
 			byte[] datas = data.substring(0, data.length() - 1).getBytes();
-			String privateKey = CkxTrans.get_privateKey(mActivity);
+			PrivateKey privateKey = CkxTrans.get_privateKey(mActivity);
 			String sign = RSAUtils.sign(datas, privateKey);
 			params.put("sign", sign);
 		} catch (Exception e) {

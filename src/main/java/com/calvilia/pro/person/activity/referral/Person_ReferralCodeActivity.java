@@ -99,7 +99,7 @@ public class Person_ReferralCodeActivity extends Activity {
 	//获取企业会员推荐码
 	private void person_getCompanyMemberReferralCode() {
 
-		final Map<String, String> params = new HashMap<String,String>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			params.put("uiid", UserInfoContext.getUser_ID(mActivity));
 			params.put("shopid", shopId);

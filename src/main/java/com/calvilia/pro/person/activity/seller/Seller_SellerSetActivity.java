@@ -87,7 +87,7 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
     }
 
     private void personal_center_merchant_index() {
-        final Map<String,String> params= new HashMap<String,String>();
+        final Map<String,Object> params= new HashMap<String,Object>();
         try {
             params.put("ds_uid",UserInfoContext.getUser_ID(mActivity));
             // The signed string is sort_param's output with its last character dropped. The
@@ -677,7 +677,7 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
      * only after the server answers 200, so the screen never shows a value that was not saved.
      */
     private void personal_center_update_personal_info(String key, String value, final TextView textView, final String tv_str){
-        final Map<String,String> params= new HashMap<String,String>();
+        final Map<String,Object> params= new HashMap<String,Object>();
         try {
             params.put("ui_id",UserInfoContext.getUser_ID(mActivity));
             params.put(key,value);

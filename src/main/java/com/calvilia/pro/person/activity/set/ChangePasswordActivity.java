@@ -107,7 +107,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			Toast.makeText(mActivity, "两次密码输入不一致，请重新输入", Toast.LENGTH_LONG).show();
 			return;
 		}
-		final Map<String, String> params = new HashMap<String, String>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			params.put("ui_id", UserInfoContext.getUser_ID(mActivity));
 			params.put("ui_password_old", oldpwd);
@@ -243,7 +243,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
 
 	private void personal_center_captcha_ontrast(String mobile, String captcha) {
-		final Map<String, String> params = new HashMap<String, String>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			params.put("mobile", mobile);
 			params.put("captcha", captcha);
@@ -293,7 +293,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	}
 
 	private void personal_center_get_captcha(String mobile, String char_captcha) {
-		final Map<String, String> params = new HashMap<String, String>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			params.put("mobile", mobile);
 			params.put("type", "2");

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the legacy WeChat SDK class com.tencent.mm.sdk.openapi.WXAPIFactory (libammsdk),
+ * which no registry serves. WeChat is not installed here, so the API it makes behaves as the real
+ * one does without WeChat: registration fails and no payment is ever made.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+/**
+ * Makes the IWXAPI for an app id.
+ */
+public class WXAPIFactory {
+
+    private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI() {
+
+            @Override
+            public boolean registerApp(String appId) {
+                // WeChat is absent, so there is nothing to register with.
+                return false;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                // Without WeChat no payment can have been made: the answer is a failed payment.
+                PayResp resp = new PayResp();
+                resp.errCode = -1;
+                resp.errStr = "WeChat is not installed";
+                handler.onResp(resp);
+                return true;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                // WeChat is absent: the request goes nowhere and nothing is paid.
+                return false;
+            }
+        };
+    }
+}

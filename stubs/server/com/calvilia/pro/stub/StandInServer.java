@@ -1,0 +1,260 @@
+package com.calvilia.pro.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the shop's backend (the server that service/HRFCService and the literal cart_update
+ * URLs call): an HTTP server on 127.0.0.1 serving {@code /index.php?m=Home&c=C&a=A} (route key
+ * "c/a", c lowercased) and {@code /personal_center/..}, {@code /center/..} (route key: the path).
+ * State lives in memory ({@link State}, seeded from seed.json); each area's routes are registered
+ * by its own class.
+ */
+public final class StandInServer {
+
+	/** A route: answers a request's parameters against the server state. */
+	public interface Handler {
+		JSONObject answer(Params params, State state) throws Exception;
+	}
+
+	private static StandInServer running;
+
+	private final HttpServer http;
+	private final State state;
+	private final PublicKey signKey;
+	private final Map<String, Handler> routes = new HashMap<>();
+
+	private StandInServer() throws Exception {
+		state = new State(new JSONObject(resource("seed.json")));
+		signKey = publicKey(resource("hrfc_rsa_public_key.pem"));
+		CartRoutes.register(this);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		http.createContext("/", this::serve);
+	}
+
+	/** Starts the server on a free port and points hrfc.server at it; the running one if started. */
+	public static synchronized StandInServer start() {
+		if (running == null) {
+			try {
+				running = new StandInServer();
+			} catch (Exception e) {
+				throw new IllegalStateException("stand-in server: " + e, e);
+			}
+			running.http.start();
+			System.setProperty("hrfc.server", running.url());
+		}
+		return running;
+	}
+
+	public static synchronized void stop() {
+		if (running != null) {
+			running.http.stop(0);
+			running = null;
+			System.clearProperty("hrfc.server");
+		}
+	}
+
+	public static void main(String[] args) {
+		System.out.println(start().url());
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public State state() {
+		return state;
+	}
+
+	/** Registers a route: "c/a" for index.php routes, the path for /personal_center/.. and /center/... */
+	public void route(String key, Handler handler) {
+		routes.put(key, handler);
+	}
+
+	/** {"code":200,"msg":msg,"data":data} (no data when null). */
+	public static JSONObject ok(String msg, Object data) {
+		try {
+			return answer(200, msg).putOpt("data", data);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/** {"code":code,"msg":msg}. */
+	public static JSONObject answer(int code, String msg) {
+		try {
+			return new JSONObject().put("code", code).put("msg", msg);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		int status = 200;
+		JSONObject out;
+		try {
+			String path = ex.getRequestURI().getPath();
+			Params p = new Params();
+			Map<String, String> query = new HashMap<>();
+			parseForm(ex.getRequestURI().getRawQuery(), query);
+			String key = path;
+			if (path.equals("/index.php") || path.equals("/index.php/")) {
+				key = (query.get("c") + "").toLowerCase() + "/" + query.remove("a");
+				query.remove("m");
+				query.remove("c");
+			}
+			p.text.putAll(query);
+			readBody(ex, p);
+			Handler h = routes.get(key);
+			if (h == null) {
+				status = 404;
+				out = answer(404, "没有这个接口: " + key);
+			} else if (p.text.containsKey("sign") && !signOk(p)) {
+				out = answer(403, "签名错误");
+			} else {
+				synchronized (state) {
+					out = h.answer(p, state);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			out = answer(500, String.valueOf(e));
+		}
+		byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(status, bytes.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(bytes);
+		}
+	}
+
+	/** The app signs its text parameters sorted a-z as k=v&k2=v2 (files excluded), SHA1withRSA. */
+	private boolean signOk(Params p) {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> e : p.text.entrySet()) {
+			if (!e.getKey().equals("sign"))
+				sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+		}
+		try {
+			Signature s = Signature.getInstance("SHA1withRSA");
+			s.initVerify(signKey);
+			s.update(sb.toString().getBytes(StandardCharsets.UTF_8));
+			return s.verify(Base64.getMimeDecoder().decode(p.text.get("sign")));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private static void readBody(HttpExchange ex, Params p) throws IOException {
+		byte[] body = ex.getRequestBody().readAllBytes();
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || body.length == 0)
+			return;
+		Matcher b = Pattern.compile("(?i)boundary=(\"([^\"]*)\"|[^;\\s]+)").matcher(type);
+		if (type.toLowerCase().startsWith("multipart/") && b.find())
+			parseMultipart(body, b.group(2) != null ? b.group(2) : b.group(1), p);
+		else
+			parseForm(new String(body, StandardCharsets.UTF_8), p.text);
+	}
+
+	private static void parseForm(String s, Map<String, String> into) {
+		if (s == null)
+			return;
+		for (String pair : s.split("&")) {
+			if (pair.isEmpty())
+				continue;
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+	}
+
+	private static final Pattern DISPOSITION =
+			Pattern.compile("(?i)(?:^|[;\\s])(name|filename)\\s*=\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|([^;\\s]*))");
+
+	/** Parts between "--boundary" lines: headers, an empty line, then the content up to CRLF. */
+	private static void parseMultipart(byte[] body, String boundary, Params p) {
+		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		int pos = indexOf(body, delim, 0);
+		while (pos >= 0) {
+			int start = pos + delim.length;
+			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-')
+				break;
+			int next = indexOf(body, delim, start);
+			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			if (next < 0 || headEnd < 0 || headEnd > next)
+				break;
+			int end = next;
+			if (end >= 2 && body[end - 2] == '\r' && body[end - 1] == '\n')
+				end -= 2;
+			String name = null, fileName = null, partType = null;
+			for (String line : new String(body, start, headEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
+				String lower = line.toLowerCase();
+				if (lower.startsWith("content-disposition:")) {
+					Matcher m = DISPOSITION.matcher(line.substring(20));
+					while (m.find()) {
+						String v = m.group(2) != null ? m.group(2).replaceAll("\\\\(.)", "$1") : m.group(3);
+						if (m.group(1).equalsIgnoreCase("name"))
+							name = v;
+						else
+							fileName = v;
+					}
+				} else if (lower.startsWith("content-type:")) {
+					partType = line.substring(13).trim();
+				}
+			}
+			byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, Math.max(end, headEnd + 4));
+			if (name != null && fileName != null)
+				p.files.put(name, new Params.Part(fileName, partType, content));
+			else if (name != null)
+				p.text.put(name, new String(content, StandardCharsets.UTF_8));
+			pos = next;
+		}
+	}
+
+	private static int indexOf(byte[] in, byte[] what, int from) {
+		outer:
+		for (int i = from; i <= in.length - what.length; i++) {
+			for (int j = 0; j < what.length; j++)
+				if (in[i + j] != what[j])
+					continue outer;
+			return i;
+		}
+		return -1;
+	}
+
+	private static String resource(String name) throws IOException {
+		try (InputStream in = StandInServer.class.getResourceAsStream("/" + name)) {
+			if (in == null)
+				throw new IOException(name + " is not on the class path");
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static PublicKey publicKey(String pem) throws Exception {
+		String b64 = pem.replaceAll("-----[^-]+-----", "").replaceAll("\\s", "");
+		return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(b64)));
+	}
+}
