@@ -104,14 +104,14 @@ final class HomeRoutes {
 		return false;
 	}
 
-	private static JSONObject pick(JSONObject row, String... keys) throws JSONException {
+	static JSONObject pick(JSONObject row, String... keys) throws JSONException {
 		JSONObject out = new JSONObject();
 		for (String k : keys)
 			out.put(k, row.opt(k));
 		return out;
 	}
 
-	private static JSONArray pickAll(List<JSONObject> rows, String... keys) throws JSONException {
+	static JSONArray pickAll(List<JSONObject> rows, String... keys) throws JSONException {
 		JSONArray out = new JSONArray();
 		for (JSONObject row : rows)
 			out.put(pick(row, keys));

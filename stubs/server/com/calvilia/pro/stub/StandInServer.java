@@ -48,6 +48,8 @@ public final class StandInServer {
 		state = new State(new JSONObject(resource("seed.json")));
 		signKey = publicKey(resource("hrfc_rsa_public_key.pem"));
 		CartRoutes.register(this);
+		HomeRoutes.register(this);
+		CatRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/", this::serve);
 	}
@@ -84,6 +86,15 @@ public final class StandInServer {
 
 	public State state() {
 		return state;
+	}
+
+	/** Back to the seed data, so that each test starts from the same state. */
+	public void reset() {
+		try {
+			state.reset(new JSONObject(resource("seed.json")));
+		} catch (Exception e) {
+			throw new IllegalStateException("stand-in server: " + e, e);
+		}
 	}
 
 	/** Registers a route: "c/a" for index.php routes, the path for /personal_center/.. and /center/... */

@@ -19,6 +19,12 @@ public final class State {
 	private final Map<String, List<JSONObject>> tables = new HashMap<>();
 
 	State(JSONObject seed) throws JSONException {
+		reset(seed);
+	}
+
+	/** Back to the seed's rows, dropping every change. */
+	synchronized void reset(JSONObject seed) throws JSONException {
+		tables.clear();
 		for (String name : seed.keySet()) {
 			JSONArray rows = seed.getJSONArray(name);
 			for (int i = 0; i < rows.length(); i++)

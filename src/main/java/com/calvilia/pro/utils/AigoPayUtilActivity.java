@@ -87,7 +87,8 @@ public class AigoPayUtilActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * 微信支付：由微信 SDK 发起支付请求，支付结果由微信回到 WXPayEntryActivity
+	 * 微信支付：由微信 SDK 发起支付请求，支付结果由微信回到 WXPayEntryActivity。
+	 * 预支付单（prepayId 与签名）由微信统一下单接口生成，这里没有该计费服务，请求只带本地能给的字段
 	 */
 	private void wx_pay() {
 		IWXAPI api = WXAPIFactory.createWXAPI(mActivity, Constants.APP_ID);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the legacy WeChat SDK class com.tencent.mm.sdk.openapi.WXAPIFactory (libammsdk),
  * which no registry serves. WeChat is not installed here, so the API it makes behaves as the real
- * one does without WeChat: registration fails and no payment is ever made.
+ * one does without WeChat: registration fails and no payment is ever made; a pay request comes back
+ * at once to the app's wxapi.WXPayEntryActivity, as WeChat's answer would, saying it was not paid.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -19,7 +20,7 @@ public class WXAPIFactory {
     private WXAPIFactory() {
     }
 
-    public static IWXAPI createWXAPI(Context context, String appId) {
+    public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
 
             @Override
@@ -40,8 +41,13 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                // WeChat is absent: the request goes nowhere and nothing is paid.
-                return false;
+                // Nothing is paid; the answer goes to the app's callback screen, which asks handleIntent.
+                Intent answer = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+                if (!(context instanceof android.app.Activity)) {
+                    answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(answer);
+                return true;
             }
         };
     }
