@@ -162,7 +162,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 							UserInfoContext.setUserInfoForm(mActivity,"password", password);
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-							imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							if (mActivity.getCurrentFocus() != null)
+								imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							//设置刷新标记
 							UserInfoContext.setUserInfoForm(mActivity, "refresh_my", true);
 							finish();

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -31,13 +30,6 @@ public class StartTest {
     @Before
     public void setUp() {
         ShopTestSupport.startApp();
-    }
-
-    private static MainActivity laterRun() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putBoolean("first", false).commit();
-        Activity screen = ShopTestSupport.launch();
-        assertEquals(MainActivity.class, screen.getClass());
-        return (MainActivity) screen;
     }
 
     @Test
@@ -54,12 +46,12 @@ public class StartTest {
 
     @Test
     public void laterRunGoesFromTheSplashStraightToMain() {
-        laterRun();
+        assertEquals(HRFC_HomeActivity.class, ShopTestSupport.openMain().getLocalActivityManager().getCurrentActivity().getClass());
     }
 
     @Test
     public void cartAndMyTabsOpenTheLoginScreenWhileNobodyIsLoggedIn() {
-        MainActivity main = laterRun();
+        MainActivity main = ShopTestSupport.openMain();
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_bottombar);
         for (int tab = 2; tab <= 3; tab++) {
             bar.getChildAt(tab).performClick();
@@ -72,14 +64,14 @@ public class StartTest {
 
     @Test
     public void homeTabShowsTheStandInsGoodsAndShops() {
-        View home = laterRun().getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
+        View home = ShopTestSupport.openMain().getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
         ShopTestSupport.idleUntil(() -> ShopTestSupport.shownTexts(home).containsAll(
                 Arrays.asList("无线蓝牙耳机", "优选生活馆", "耳机音箱")));
     }
 
     @Test
     public void categoryTabListsTheCategoriesAndOpensTheGoodsListOfOne() {
-        MainActivity main = laterRun();
+        MainActivity main = ShopTestSupport.openMain();
         ((ViewGroup) main.findViewById(R.id.main_bottombar)).getChildAt(1).performClick();
         Activity tab = main.getLocalActivityManager().getCurrentActivity();
         assertEquals(HRFC_CatActivity.class, tab.getClass());

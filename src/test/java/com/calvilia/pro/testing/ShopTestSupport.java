@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvilia.pro.LoginActivity;
+import com.calvilia.pro.MainActivity;
+import com.calvilia.pro.R;
 import com.calvilia.pro.WelcomeActivity;
 
 import com.calvilia.pro.stub.StandInServer;
@@ -80,6 +83,31 @@ public final class ShopTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         return next(welcome);
+    }
+
+    /** A later run of the app (the guide seen before): from the splash to MainActivity on its home tab. */
+    public static MainActivity openMain() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putBoolean("first", false).commit();
+        Activity screen = launch();
+        if (!(screen instanceof MainActivity)) {
+            throw new AssertionError("the splash opened " + screen);
+        }
+        return (MainActivity) screen;
+    }
+
+    /**
+     * Opens the app and logs in as a user does: the "my" tab opens the login screen, which takes the
+     * mobile and password and closes. Returns MainActivity.
+     */
+    public static MainActivity logIn(String mobile, String password) {
+        MainActivity main = openMain();
+        ((ViewGroup) main.findViewById(R.id.main_bottombar)).getChildAt(3).performClick();
+        LoginActivity login = next(main);
+        ((TextView) login.findViewById(R.id.et_identity_loginview_phone)).setText(mobile);
+        ((TextView) login.findViewById(R.id.et_identity_loginview_pass)).setText(password);
+        tap(login.getWindow().getDecorView(), R.id.tv_identity_loginview_Loginimmediately);
+        idleUntil(login::isFinishing);
+        return main;
     }
 
     /** Creates, starts and resumes the activity that the given one started last. */
