@@ -964,8 +964,11 @@ public class CkxTrans {
 		sortRe = sortMapByKey(sortReq);//使其按从a-z排序
 		String sign_str="";
 		// Each pair is written as key=value& in sorted key order, so the result always ends with
-		// "&". For example, {b=2, a=1} gives "a=1&b=2&".
+		// "&". For example, {b=2, a=1} gives "a=1&b=2&". A null value is not sent (HttpUtil skips
+		// it), so it is not signed either.
 		for (Map.Entry<String, Object> entry:sortRe.entrySet()){
+			if (entry.getValue() == null)
+				continue;
 			sb.append(entry.getKey());
 			sb.append("=");
 			sb.append(entry.getValue());
