@@ -189,9 +189,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                 // Success opens tab 2 and failure opens tab 1. Cancel and 800 fall back to the
                 // default tab.
                 if (pay_status == 0) {
-                    intent.putExtra("sel_tab", 2);
+                    intent.putExtra("show_type", 2);
                 } else if (pay_status == -1) {
-                    intent.putExtra("sel_tab", 1);
+                    intent.putExtra("show_type", 1);
                 }
                 startActivity(intent);
                 finish();

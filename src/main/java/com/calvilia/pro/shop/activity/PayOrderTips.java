@@ -180,9 +180,9 @@ public class PayOrderTips extends Activity implements View.OnClickListener {
 			case R.id.btn_order:
 				Intent intent1 = new Intent(mActivity, OrderListActivity.class);
 				if (pay_status == 0) {
-					intent1.putExtra("sel_tab", 2);
+					intent1.putExtra("show_type", 2);
 				} else if (pay_status == -1) {
-					intent1.putExtra("sel_tab", 1);
+					intent1.putExtra("show_type", 1);
 				}
 
 				startActivity(intent1);
