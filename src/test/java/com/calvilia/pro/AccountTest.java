@@ -99,7 +99,7 @@ public class AccountTest {
         ShopTestSupport.idleUntil(referral::isFinishing);
         AigoPayUtilActivity pay = ShopTestSupport.next(referral);
         assertEquals("￥99.00", ((TextView) pay.findViewById(R.id.tv_pay_amount)).getText().toString());
-        JSONObject order = server.state().find("orders", "uid", "1").get(0);
+        JSONObject order = server.state().find("orders", "ui_id", "1").get(0);
         assertEquals("3", order.optString("putid"));
         assertEquals("1", order.optString("shopid"));
         assertEquals("2", order.optString("tjrid"));
@@ -107,7 +107,7 @@ public class AccountTest {
         ShopTestSupport.tap(pay.getWindow().getDecorView(), R.id.rl_pay_zfb);
         PayOrderTips tips = ShopTestSupport.next(pay);
         assertTrue(ShopTestSupport.shownTexts(tips.getWindow().getDecorView()).contains("支付失败"));
-        assertEquals("0", order.optString("pay_status"));
+        assertEquals("1", order.optString("order_state"));
     }
 
     @Test
