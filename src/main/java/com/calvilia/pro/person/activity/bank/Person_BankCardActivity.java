@@ -82,8 +82,8 @@ public class Person_BankCardActivity extends Activity implements View.OnClickLis
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 				show_dialog(position);
-				// Returning false lets a normal click also fire after the long press.
-				return false;
+				// The long press is handled, so no click follows it.
+				return true;
 			}
 		});
 		bank_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
