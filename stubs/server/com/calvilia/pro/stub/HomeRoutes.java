@@ -94,7 +94,7 @@ final class HomeRoutes {
 	}
 
 	/** Whether category cid is cat or lies under it. */
-	private static boolean inCategory(State state, String cid, String cat) {
+	static boolean inCategory(State state, String cid, String cat) {
 		while (!cid.isEmpty() && !cid.equals("0")) {
 			if (cid.equals(cat))
 				return true;

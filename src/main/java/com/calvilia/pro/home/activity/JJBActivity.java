@@ -167,7 +167,7 @@ public class JJBActivity extends Activity implements View.OnClickListener{
 						public void delOnClick(int position) {
 							// Same reset as a tab click on the horizontal list, and the popup is
 							// closed after the new request is started.
-							cate_id=""+twocate_list.get(position).get("cat_id");
+							cate_id=""+data_list.get(position).get("cat_id");
 							pagenum = 1;
 							g_list_list=null;
 							gsAdapter=null;

@@ -77,9 +77,7 @@ public class TodaySaleActivity extends Activity{
 		try{
 			params.put("listnum", listnum);
 			params.put("pagenum", pagenum);
-			// Both puts use the "listnum" key, so ay_id's value is what is sent and signed under
-			// that key.
-			params.put("listnum", ay_id);
+			params.put("ay_id", ay_id);
 			String paramString = CkxTrans.sort_param(params);
 			// As in the other requests, the last character of the sorted string is left out of the
 			// signed bytes, and the sign entry is added afterwards.

@@ -94,12 +94,14 @@ public class HRFC_ZSZXTJBottomAdapter extends BaseAdapter
         }
         viewHolder.gif_exchange_name.setText(name);
         viewHolder.gif_exchange_price.setText("￥"+shopPrice);
-        // Unlike the RecyclerView version, any value not starting with "-" is shown as 多 with its
-        // first character dropped: "+5" shows 多5元, but "8" shows 多元. An empty value throws.
+        // As in the RecyclerView version: "-12" shows 省12元, "+5" shows 多5元, "8" shows 省8元. An
+        // empty value throws.
         if("-".equals(cheapPrice.substring(0,1))){
             viewHolder.gif_exchange_yh.setText("比PC端省"+cheapPrice.substring(1,cheapPrice.length())+"元");
-        }else{
+        }else if("+".equals(cheapPrice.substring(0,1))){
             viewHolder.gif_exchange_yh.setText("比PC端多"+cheapPrice.substring(1,cheapPrice.length())+"元");
+        }else{
+            viewHolder.gif_exchange_yh.setText("比PC端省"+cheapPrice+"元");
         }
 
         return convertView;
