@@ -54,6 +54,8 @@ public final class StandInServer {
 		OrderRoutes.register(this);
 		AddressRoutes.register(this);
 		WalletRoutes.register(this);
+		ChannelRoutes.register(this);
+		SearchRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/", this::serve);
 	}
