@@ -132,7 +132,7 @@ public class MainActivity extends ActivityGroup {
 						Map<String, Object> returnMap=CkxTrans.getMap(result);
 						if("200".equals(returnMap.get("code").toString())){	
 							// A missing "num" becomes the text "null" and fails to parse; the
-							// catch block below then toggles the badge.
+							// catch block below then hides the badge.
 							max_number=Integer.valueOf((returnMap.get("num")+""));							
 							if(max_number>0){
 								badge_shopcar_count.setText(max_number+"");
@@ -141,19 +141,17 @@ public class MainActivity extends ActivityGroup {
 								badge_shopcar_count.setBadgeBackgroundColor(CkxTrans.parseToColor("#ef3030"));
 								badge_shopcar_count.show();
 							}else{
-								// Every non-positive or failed result toggles the badge rather
-								// than hiding it outright.
-								badge_shopcar_count.toggle();
+								badge_shopcar_count.hide();
 							}				
 						}else{
-							badge_shopcar_count.toggle();
+							badge_shopcar_count.hide();
 						}
 					}else{
-						badge_shopcar_count.toggle();
+						badge_shopcar_count.hide();
 					}
 				} catch (Exception en) {
 					en.printStackTrace();
-					badge_shopcar_count.toggle();
+					badge_shopcar_count.hide();
 				}
 			}
 		},false);		

@@ -28,7 +28,8 @@ import org.json.JSONObject;
  * URLs call): an HTTP server on 127.0.0.1 serving {@code /index.php?m=Home&c=C&a=A} (route key
  * "c/a", c lowercased) and {@code /personal_center/..}, {@code /center/..} (route key: the path).
  * State lives in memory ({@link State}, seeded from seed.json); each area's routes are registered
- * by its own class.
+ * by its own class. Uploaded files a route keeps ({@link #keepFile}) are served back at
+ * {@code /files/..}.
  */
 public final class StandInServer {
 
@@ -51,8 +52,12 @@ public final class StandInServer {
 		HomeRoutes.register(this);
 		CatRoutes.register(this);
 		AccountRoutes.register(this);
+		PersonRoutes.register(this);
+		MessageRoutes.register(this);
+		CollectRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/", this::serve);
+		http.createContext(FILES, this::serveFile);
 	}
 
 	/** Starts the server on a free port and points hrfc.server at it; the running one if started. */
@@ -118,6 +123,50 @@ public final class StandInServer {
 			return new JSONObject().put("code", code).put("msg", msg);
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/** Where kept uploads are served: FILES + the row's file_id + the file name's extension. */
+	static final String FILES = "/files/";
+
+	/**
+	 * Keeps an uploaded file part in table "files" (file_id, file_name, content_type, bytes as
+	 * Base64) and returns the path it is served at (FILES + file_id + extension), to be stored in a row.
+	 */
+	static String keepFile(State state, Params.Part part) throws JSONException {
+		String name = part.fileName() == null ? "" : part.fileName();
+		String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.'));
+		JSONObject row = state.add("files", "file_id", new JSONObject()
+				.put("file_name", name).put("content_type", part.contentType() == null ? "application/octet-stream" : part.contentType())
+				.put("bytes", Base64.getEncoder().encodeToString(part.bytes())));
+		return FILES + row.getString("file_id") + ext;
+	}
+
+	/** The full address of a path kept by keepFile, "" for none. */
+	static String fileUrl(String path) {
+		return path == null || path.isEmpty() ? "" : start().url() + path;
+	}
+
+	/** GET FILES + file_id (+ extension): the kept file's bytes, 404 when there is none. */
+	private void serveFile(HttpExchange ex) throws IOException {
+		String id = ex.getRequestURI().getPath().substring(FILES.length()).replaceFirst("\\..*$", "");
+		byte[] bytes = null;
+		String type = "application/octet-stream";
+		synchronized (state) {
+			for (JSONObject row : state.find("files", "file_id", id)) {
+				bytes = Base64.getDecoder().decode(row.optString("bytes"));
+				type = row.optString("content_type", type);
+			}
+		}
+		if (bytes == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, bytes.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(bytes);
 		}
 	}
 

@@ -686,7 +686,7 @@ public class HRFC_HomeActivity extends Activity implements View.OnClickListener{
 								badge_msg_count.setBadgeBackgroundColor(CkxTrans.parseToColor("#ffffff"));
 								badge_msg_count.show();
 							}else{
-								badge_msg_count.toggle();
+								badge_msg_count.hide();
 							}
 						}
 					}

@@ -118,13 +118,18 @@ public class HRFC_PersonActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each badge is toggled before the index request so counts from the previous visit do not
-		// stay on screen; the response then shows or toggles each one again.
-		radar_badge_ppgdfk.toggle();
-		radar_badge_ppgdfh.toggle();
-		radar_badge_ppgdsh.toggle();
-		radar_badge_ppgdpj.toggle();
-		radar_badge_ppgtksh.toggle();
+		// Each badge is hidden before the index request so counts from the previous visit do not
+		// stay on screen; the response then shows or hides each one again.
+		radar_badge_ppgdfk.hide();
+		radar_badge_ppgdfh.hide();
+		radar_badge_ppgdsh.hide();
+		radar_badge_ppgdpj.hide();
+		radar_badge_ppgtksh.hide();
+		// The recommended goods are reloaded from the first page, as on refresh, rather than
+		// appended again to the rows already shown.
+		page = 1;
+		temp_list = null;
+		ggAdapter = null;
 		personal_center_index();
 	}
 
@@ -228,12 +233,14 @@ public class HRFC_PersonActivity extends Activity implements View.OnClickListene
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// Resetting page to 1 and dropping temp_list together makes the recommend call
-					// triggered by the index response rebuild the list from the first page.
+					// Resetting page to 1 and dropping temp_list and the adapter together makes the
+					// recommend call triggered by the index response rebuild the list from the first
+					// page.
 					page = 1;
 					if (temp_list != null) {
 						temp_list = null;
 					}
+					ggAdapter = null;
 					personal_center_index();
 					// 千万别忘了告诉控件刷新完毕了哦！
 					pullToRefreshLayout.refreshFinish(0);
@@ -402,10 +409,7 @@ public class HRFC_PersonActivity extends Activity implements View.OnClickListene
 								radar_badge_ppgdfk.setBadgeBackgroundColor(CkxTrans.parseToColor("#ef3030"));
 								radar_badge_ppgdfk.show();
 							} else {
-								// toggle flips visibility rather than hiding, so with a zero count
-								// this badge ends up in the opposite state from the toggle in
-								// onResume.
-								radar_badge_ppgdfk.toggle();
+								radar_badge_ppgdfk.hide();
 							}
 
 							String wait_for_ship_num = "" + data_map.get("wait_for_ship_num");// 待发货
@@ -416,7 +420,7 @@ public class HRFC_PersonActivity extends Activity implements View.OnClickListene
 								radar_badge_ppgdfh.setBadgeBackgroundColor(CkxTrans.parseToColor("#ef3030"));
 								radar_badge_ppgdfh.show();
 							} else {
-								radar_badge_ppgdfh.toggle();
+								radar_badge_ppgdfh.hide();
 							}
 
 							String wait_for_receive_num = "" + data_map.get("wait_for_receive_num");// 待收货
@@ -427,7 +431,7 @@ public class HRFC_PersonActivity extends Activity implements View.OnClickListene
 								radar_badge_ppgdsh.setBadgeBackgroundColor(CkxTrans.parseToColor("#ef3030"));
 								radar_badge_ppgdsh.show();
 							} else {
-								radar_badge_ppgdsh.toggle();
+								radar_badge_ppgdsh.hide();
 							}
 
 							String wait_for_comment_num = "" + data_map.get("wait_for_comment_num");// 待评价
@@ -438,7 +442,7 @@ public class HRFC_PersonActivity extends Activity implements View.OnClickListene
 								radar_badge_ppgdpj.setBadgeBackgroundColor(CkxTrans.parseToColor("#ef3030"));
 								radar_badge_ppgdpj.show();
 							} else {
-								radar_badge_ppgdpj.toggle();
+								radar_badge_ppgdpj.hide();
 							}
 
 							String wait_for_after_sale_num = "" + data_map.get("wait_for_after_sale_num");// 售后
@@ -449,12 +453,11 @@ public class HRFC_PersonActivity extends Activity implements View.OnClickListene
 								radar_badge_ppgtksh.setBadgeBackgroundColor(CkxTrans.parseToColor("#ef3030"));
 								radar_badge_ppgtksh.show();
 							} else {
-								radar_badge_ppgtksh.toggle();
+								radar_badge_ppgtksh.hide();
 							}
 
 							// Recommended goods load only after the index call succeeds, using the
-							// current page; from onResume that is whatever page the last refresh
-							// or load-more left.
+							// current page.
 							personal_center_recommend();
 
 							// refresh_my is set false once the index loads, marking this screen as
@@ -526,9 +529,8 @@ public class HRFC_PersonActivity extends Activity implements View.OnClickListene
 					if ("200".equals(code)) {
 						data_list = CkxTrans.getList("" + result_map.get("data"));
 						temp_list.addAll(data_list);
-						// The adapter is created once around temp_list; later pages only notify
-						// it. When refresh replaces temp_list with a new list, the existing
-						// adapter keeps its reference to the list it was created with.
+						// The adapter is created around temp_list; later pages only notify it.
+						// Refresh drops both, so a new adapter is made around the new list.
 						if (ggAdapter == null) {
 							ggAdapter = new HRFC_PersonTJGoodsAdapter(mActivity, temp_list);
 							rv_list_good_goods.setAdapter(ggAdapter);

@@ -422,16 +422,17 @@ public class Person_CollectActivity extends Activity implements OnClickListener 
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    // On refresh, the page and the rows are reset but the adapter is kept. The
-                    // response then fills a new temp_list while the bound adapter still holds the
-                    // old one, and notifyDataSetChanged redraws the old list.
+                    // On refresh, the page, the rows and the adapter are reset, so the response
+                    // builds a new adapter around the new temp_list.
                     page = 1;
                     if (temp_list != null) {
                         temp_list = null;
                     }
                     if (what == 0) {
+                        collect_good_adapter = null;
                         personal_center_goods_collection_list();
                     } else {
+                        collect_seller_adapter = null;
                         personal_center_shop_collection_list();
                     }
                     // 千万别忘了告诉控件刷新完毕了哦！

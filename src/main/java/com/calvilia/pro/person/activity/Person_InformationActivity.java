@@ -209,6 +209,11 @@ public class Person_InformationActivity extends Activity implements View.OnClick
                                 }
                                 tv_born.setText(time);
                             }
+                            // dp_* start as the shown date, so a save of another field, which
+                            // copies them back, keeps it.
+                            dp_year = temp_year;
+                            dp_month = temp_month - 1;
+                            dp_day = temp_day;
                             tv_sex.setText(ui_gender);
                             // An empty cached picture URL shows the error placeholder instead of
                             // loading.
@@ -606,6 +611,11 @@ public class Person_InformationActivity extends Activity implements View.OnClick
         // Calendar months are 0-based while temp_month holds 1-12; for example, temp_month 3
         // (March) becomes 2 here and in the picker's init.
         calendar.set(temp_year,temp_month-1,temp_day);
+        // The picker opens on the shown date, which an unmoved picker saves and shows.
+        dp_year = temp_year;
+        dp_month = temp_month - 1;
+        dp_day = temp_day;
+        str_sorn_time = format.format(calendar.getTime());
 
         datePicker_born.init(temp_year, temp_month - 1, temp_day, new DatePicker.OnDateChangedListener() {
             @Override
@@ -624,15 +634,14 @@ public class Person_InformationActivity extends Activity implements View.OnClick
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When the picker was never moved, str_sorn_time is still empty, so the last shown
-                // date is sent instead. For example, 1990, 5, 7 gives "1990-5-7".
+                // str_sorn_time holds the picker's date ("yyyy-MM-dd"); when it is empty the last
+                // shown date is sent instead. For example, 1990, 5, 7 gives "1990-5-7".
                 if(CkxTrans.isNull(str_sorn_time)){
                     sorn_time = CkxTrans.getLongTime_ymd(temp_year+"-"+temp_month+"-"+temp_day);
                 }else{
                     sorn_time = CkxTrans.getLongTime_ymd(str_sorn_time);
                 }
-                // str_sorn_time is what gets shown on success, so an unmoved picker leaves tv_born
-                // showing an empty string.
+                // str_sorn_time is what gets shown on success.
                 personal_center_update_personal_info("ui_birth",sorn_time+"",tv_born,str_sorn_time);
                 dialog.dismiss();
             }
@@ -721,8 +730,7 @@ public class Person_InformationActivity extends Activity implements View.OnClick
                         if ("200".equals(result_Map.get("code") + "")) {
                             tv.setText(tvStr);
                             // These copies run after any successful update, including a gender
-                            // change. If the date picker was never moved, dp_* are still 0, so the
-                            // stored date becomes year 0, month 1, day 0.
+                            // change; dp_* start as the shown date, so an unmoved picker keeps it.
                             temp_year = dp_year;
                             temp_month = dp_month+1;
                             temp_day = dp_day;
