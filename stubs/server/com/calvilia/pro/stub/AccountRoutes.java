@@ -34,9 +34,6 @@ final class AccountRoutes {
 		server.route("/personal_center/find_password", AccountRoutes::findPassword);
 		server.route("/personal_center/reset_password", AccountRoutes::resetPassword);
 		server.route("/personal_center/referral_code_contrast", AccountRoutes::referralCodeContrast);
-		// the "my" tab's index, only as far as the account screens need it (the settings are reached
-		// from it, and a refused index logs the user out); the "my" area serves the whole of it
-		server.route("/personal_center/index", AccountRoutes::index);
 	}
 
 	/** LoginActivity: mobile and password; data.ui_id is the user the app keeps. */
@@ -194,26 +191,6 @@ final class AccountRoutes {
 					.put("shopimg", company.optString("ds_logo")).put("shopprice", company.optString("ds_member_fee"));
 		}
 		return StandInServer.ok("获取成功", data);
-	}
-
-	/**
-	 * HRFC_PersonActivity's index, as far as the account screens need it: the user's name, picture
-	 * and referee; an unknown ui_id is refused (the app then logs the user out).
-	 */
-	static JSONObject index(Params p, State state) throws Exception {
-		List<JSONObject> users = state.find("users", "ui_id", p.get("ui_id"));
-		if (users.isEmpty())
-			return StandInServer.answer(101, "用户不存在");
-		JSONObject user = users.get(0);
-		List<JSONObject> referees = state.find("users", "ui_id", user.optString("referee_id"));
-		JSONObject referee = referees.isEmpty() ? new JSONObject() : referees.get(0);
-		return StandInServer.ok("获取成功", new JSONObject()
-				.put("ui_nickname", user.optString("ui_nickname", user.getString("mobile")))
-				.put("ui_pic", user.optString("ui_pic")).put("ui_levelid", "1").put("ui_accept_new_msg_hint", "1")
-				.put("has_referee", referees.isEmpty() ? "0" : "1").put("referee_mobile", referee.optString("mobile"))
-				.put("referee_name", referee.optString("ui_nickname")).put("up_nowmoney", "0.00")
-				.put("wait_for_pay_num", "0").put("wait_for_ship_num", "0").put("wait_for_receive_num", "0")
-				.put("wait_for_comment_num", "0").put("wait_for_after_sale_num", "0"));
 	}
 
 	/** Whether the SMS code of that type last sent to mobile was checked and is still good. */

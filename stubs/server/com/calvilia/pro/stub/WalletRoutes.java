@@ -132,7 +132,7 @@ final class WalletRoutes {
 	}
 
 	/** The user's purse row, made empty on first use; null when there is no such user. */
-	private static JSONObject purse(State state, String uid) throws JSONException {
+	static JSONObject purse(State state, String uid) throws JSONException {
 		List<JSONObject> found = state.find("purses", "up_uiid", uid == null ? "" : uid);
 		if (!found.isEmpty())
 			return found.get(0);
