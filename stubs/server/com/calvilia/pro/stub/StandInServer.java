@@ -51,6 +51,8 @@ public final class StandInServer {
 		HomeRoutes.register(this);
 		CatRoutes.register(this);
 		AccountRoutes.register(this);
+		GoodsRoutes.register(this);
+		ShopRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/", this::serve);
 	}

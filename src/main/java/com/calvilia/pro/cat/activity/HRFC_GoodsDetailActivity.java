@@ -990,7 +990,7 @@ public class HRFC_GoodsDetailActivity extends FragmentActivity implements OnClic
                                             int url = group.getId();
                                             int radioButtonId = group.getCheckedRadioButtonId();
                                             // 拿到选中的RadiuBtn的id
-                                            View rd = findViewById(radioButtonId);
+                                            View rd = group.findViewById(radioButtonId);
                                             RadioButton rb = (RadioButton) rd;
 
                                             if (url == 0) {
@@ -1256,9 +1256,7 @@ public class HRFC_GoodsDetailActivity extends FragmentActivity implements OnClic
                                 badge_shopcar_count.setBadgeBackgroundColor(CkxTrans.parseToColor("#ef3030"));
                                 badge_shopcar_count.show();
                             } else {
-                                // toggle flips visibility rather than hiding, so a zero count with
-                                // the badge already hidden shows it.
-                                badge_shopcar_count.toggle();
+                                badge_shopcar_count.hide();
                             }
                         }
                     }
