@@ -60,6 +60,8 @@ public final class StandInServer {
 		PersonRoutes.register(this);
 		MessageRoutes.register(this);
 		CollectRoutes.register(this);
+		GoodsRoutes.register(this);
+		ShopRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/", this::serve);
 		http.createContext(FILES, this::serveFile);

@@ -990,7 +990,7 @@ public class HRFC_GoodsDetailActivity extends FragmentActivity implements OnClic
                                             int url = group.getId();
                                             int radioButtonId = group.getCheckedRadioButtonId();
                                             // 拿到选中的RadiuBtn的id
-                                            View rd = findViewById(radioButtonId);
+                                            View rd = group.findViewById(radioButtonId);
                                             RadioButton rb = (RadioButton) rd;
 
                                             if (url == 0) {

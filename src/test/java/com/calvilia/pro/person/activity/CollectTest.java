@@ -44,15 +44,15 @@ public class CollectTest {
     public void collectedGoodsAndShopsAreListedAndOpen() {
         HRFC_PersonActivity my = PersonScreens.openMy();
         Person_CollectActivity goods = open(my, R.id.ll_person_spsc);
-        PersonScreens.waitFor(goods, "纯棉短袖T恤", "无线蓝牙耳机");
+        PersonScreens.waitFor(goods, "不锈钢保温杯", "无线蓝牙耳机");
         List<String> texts = ShopTestSupport.shownTexts(PersonScreens.root(goods));
-        assertTrue(texts.indexOf("无线蓝牙耳机") < texts.indexOf("纯棉短袖T恤"));
+        assertTrue(texts.indexOf("无线蓝牙耳机") < texts.indexOf("不锈钢保温杯"));
         ShopTestSupport.tapText(PersonScreens.root(goods), "无线蓝牙耳机");
         assertEquals(HRFC_GoodsDetailActivity.class.getSimpleName() + " 3", opened(goods, "gid"));
 
         ShopTestSupport.tapText(PersonScreens.root(goods), "店铺");
         PersonScreens.waitFor(goods, "数码科技旗舰店", "广东省 深圳市", "56人关注", "199.00", "129.00");
-        PersonScreens.waitGone(goods, "纯棉短袖T恤");
+        PersonScreens.waitGone(goods, "不锈钢保温杯");
         ShopTestSupport.tapText(PersonScreens.root(goods), "数码科技旗舰店");
         assertEquals(HRFC_ShopDetailActivity.class.getSimpleName() + " 2", opened(goods, "g_shopid"));
     }
@@ -61,12 +61,12 @@ public class CollectTest {
     public void aRemovedCollectionLeavesTheListOnPullToRefresh() {
         HRFC_PersonActivity my = PersonScreens.openMy();
         Person_CollectActivity goods = open(my, R.id.ll_person_spsc);
-        PersonScreens.waitFor(goods, "纯棉短袖T恤", "无线蓝牙耳机");
+        PersonScreens.waitFor(goods, "不锈钢保温杯", "无线蓝牙耳机");
         // the goods is uncollected on its detail screen (goods_collect), then the list is pulled down
         server.state().rows("goods_collections").removeAll(server.state().find("goods_collections", "g_id", "3"));
         PersonScreens.pullDown(goods);
         PersonScreens.waitGone(goods, "无线蓝牙耳机");
-        PersonScreens.waitFor(goods, "纯棉短袖T恤");
+        PersonScreens.waitFor(goods, "不锈钢保温杯");
     }
 
     @Test

@@ -55,9 +55,10 @@ public class SettingsTest {
         ShopTestSupport.tap(set.getWindow().getDecorView(), R.id.rb_msgsel);
         ShopTestSupport.idleUntil(() -> !hint.isChecked());
         assertEquals("0", hint());
+        // a RadioButton checks itself on a tap, before the server has answered
         ShopTestSupport.tap(set.getWindow().getDecorView(), R.id.rb_msgsel);
-        ShopTestSupport.idleUntil(hint::isChecked);
-        assertEquals("1", hint());
+        ShopTestSupport.idleUntil(() -> "1".equals(hint()));
+        assertTrue(hint.isChecked());
     }
 
     @Test
