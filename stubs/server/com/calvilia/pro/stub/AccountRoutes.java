@@ -14,7 +14,7 @@ import java.util.zip.DeflaterOutputStream;
  * The stand-in server's account routes (the backend's /personal_center/ user controller and
  * /center/app_captcha): log in, the picture and SMS codes, register, find and change the password,
  * the referral-code lookup. Tables: "users" (ui_id, mobile, password, ui_nickname, ui_pic,
- * referral_code, referee_id, corp_id), "pic_captchas" (rand, code, time: the picture codes shown),
+ * referral_code, referee_id, corp_id, addtime), "pic_captchas" (rand, code, time: the picture codes shown),
  * "captchas" (mobile, type, code, time, checked: the SMS codes "sent", as the phone shows them),
  * "shops" (a company is a shop: ds_id, ds_name, ds_logo, ds_member_fee).
  */
@@ -135,7 +135,7 @@ final class AccountRoutes {
 		} while (!state.find("users", "referral_code", referralCode).isEmpty());
 		JSONObject user = state.add("users", "ui_id", new JSONObject().put("mobile", mobile).put("password", password)
 				.put("ui_nickname", mobile).put("ui_pic", "").put("referral_code", referralCode)
-				.put("referee_id", refereeId).put("corp_id", ""));
+				.put("referee_id", refereeId).put("corp_id", "").put("addtime", String.valueOf(now())));
 		useCode(state, mobile, "1");
 		return StandInServer.ok("注册成功", HomeRoutes.pick(user, "ui_id", "mobile"));
 	}

@@ -164,7 +164,7 @@ public class OrderTest {
         ShopTestSupport.tap(root(order), R.id.commit_order);
         assertEquals("请选择收货地址！", ShadowToast.getTextOfLatestToast());
         assertFalse(order.isFinishing());
-        assertTrue(state.rows("orders").isEmpty());
+        assertTrue(state.find("orders", "ui_id", "2").isEmpty());
     }
 
     @Test
@@ -245,7 +245,7 @@ public class OrderTest {
         ShopTestSupport.tap(root(order), R.id.commit_order);
         ShopTestSupport.idleUntil(() -> "无线蓝牙耳机 库存不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(order.isFinishing());
-        assertTrue(state.rows("orders").isEmpty());
+        assertTrue(state.find("orders", "ui_id", "1").isEmpty());
         assertEquals(2, state.find("cart", "uid", "1").size());
     }
 

@@ -143,7 +143,7 @@ public class Person_ReferralCodeActivity extends Activity {
 							refferalCode = map2.get("code") + "";
 							manager.setViewImage(img_referral_code,
 									urlRefferalCode,
-									R.id.umeng_socialize_load_error);
+									R.drawable.img_default_ing);
 							tv_referral_code.setText(refferalCode);
 						} else {
 							Toast.makeText(mActivity, "获取企业会员推荐码失败，请稍后再试", Toast.LENGTH_SHORT).show();
