@@ -99,8 +99,8 @@ public class AccountTest {
         ShopTestSupport.idleUntil(referral::isFinishing);
         AigoPayUtilActivity pay = ShopTestSupport.next(referral);
         assertEquals("￥99.00", ((TextView) pay.findViewById(R.id.tv_pay_amount)).getText().toString());
-        JSONObject order = server.state().find("orders", "ui_id", "1").get(0);
-        assertEquals("3", order.optString("putid"));
+        JSONObject order = server.state().find("orders", "putid", "3").get(0);
+        assertEquals("1", order.optString("ui_id"));
         assertEquals("1", order.optString("shopid"));
         assertEquals("2", order.optString("tjrid"));
         // Alipay's stand-in answers unpaid

@@ -52,6 +52,7 @@ public final class StandInServer {
 		CatRoutes.register(this);
 		AccountRoutes.register(this);
 		OrderRoutes.register(this);
+		MyOrderRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/", this::serve);
 	}

@@ -38,10 +38,13 @@ import java.util.List;
 public class OrderTest {
 
     private State state;
+    /** The orders the seed holds (user 1 has some in each state). */
+    private int seeded;
 
     @Before
     public void setUp() {
         state = ShopTestSupport.startApp().state();
+        seeded = state.rows("orders").size();
     }
 
     private static View root(Activity a) {
@@ -56,10 +59,13 @@ public class OrderTest {
         return ShopTestSupport.next(order);
     }
 
+    /** The one order placed in the test, after the seeded ones. */
     private JSONObject theOrder() {
-        List<JSONObject> orders = state.find("orders", "ui_id", "1");
-        assertEquals(1, orders.size());
-        return orders.get(0);
+        List<JSONObject> orders = state.rows("orders");
+        assertEquals(seeded + 1, orders.size());
+        JSONObject placed = orders.get(orders.size() - 1);
+        assertEquals("1", placed.optString("ui_id"));
+        return placed;
     }
 
     @Test
@@ -164,7 +170,7 @@ public class OrderTest {
         ShopTestSupport.tap(root(order), R.id.commit_order);
         assertEquals("请选择收货地址！", ShadowToast.getTextOfLatestToast());
         assertFalse(order.isFinishing());
-        assertTrue(state.rows("orders").isEmpty());
+        assertEquals(seeded, state.rows("orders").size());
     }
 
     @Test
@@ -245,7 +251,7 @@ public class OrderTest {
         ShopTestSupport.tap(root(order), R.id.commit_order);
         ShopTestSupport.idleUntil(() -> "无线蓝牙耳机 库存不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(order.isFinishing());
-        assertTrue(state.rows("orders").isEmpty());
+        assertEquals(seeded, state.rows("orders").size());
         assertEquals(2, state.find("cart", "uid", "1").size());
     }
 

@@ -297,13 +297,13 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    // Resetting to page 1 with a null list makes the next response replace the
-                    // content instead of appending. mAdapter is kept, so a new adapter is not
-                    // created here.
+                    // Resetting to page 1 with a null list and a null adapter makes the next
+                    // response build a new adapter on the new list instead of appending.
                     mPage = 1;
                     if (temp_list != null) {
                         temp_list = null;
                     }
+                    mAdapter = null;
                     new_order_list(true);
                     // refreshFinish is called as soon as the request is queued, not when its
                     // result arrives, so the pull indicator can close before new data is shown.
@@ -697,7 +697,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                             mAdapter = null;
                             new_order_list(true);
 
-                            Toast.makeText(mActivity, "您的订单确认收货成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mActivity, "您的订单删除成功", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(mActivity, map.get("msg").toString(), Toast.LENGTH_LONG).show();
                         }

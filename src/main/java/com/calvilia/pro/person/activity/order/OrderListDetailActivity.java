@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calvilia.pro.MainActivity;
 import com.calvilia.pro.R;
 import com.calvilia.pro.cat.activity.HRFC_GoodsDetailActivity;
 import com.calvilia.pro.custom.view.NoScrollListView;
@@ -265,6 +266,8 @@ public class OrderListDetailActivity extends Activity {
 				intent.putExtra("e_belong_order_id", order_id);
 				intent.putExtra("goods", ""
 						+ addressList.get("goods"));
+				intent.putExtra("e_belong_shop_name", "" + addressList.get("shop_name"));
+				intent.putExtra("e_belong_user_name", "" + addressList.get("consignee"));
 				startActivity(intent);
 			}
 		});
@@ -341,9 +344,9 @@ public class OrderListDetailActivity extends Activity {
 	}
 
 	/**
-	 * order_type uses the same numbering as order_option_id. 1 and 7 both open the payment screen
-	 * with the same total, serial and id; 2, 4, 8 and 6 call the server; 9 opens the after-sales
-	 * screen. Any other value shows an empty prompt and does nothing on confirm.
+	 * order_type uses the same numbering as order_option_id. 1 opens the payment screen with the
+	 * total, serial and id; 2, 4, 7, 8 and 6 call the server; 9 opens the after-sales screen. Any
+	 * other value shows an empty prompt and does nothing on confirm.
 	 */
 	private void show_dialog(final int order_type) {
 		dialog_tips = new Dialog(mActivity, R.style.myYYDialogTheme);
@@ -387,12 +390,7 @@ public class OrderListDetailActivity extends Activity {
 				} else if (order_type == 4) {
 					personal_center_confirm_receiving(order_id);
 				} else if (order_type == 7) {
-					Intent intent = new Intent(mActivity,
-							AigoPayUtilActivity.class);// 去选择支付类型
-					intent.putExtra("order_amount", all_amount);
-					intent.putExtra("order_sn", order_sn);
-					intent.putExtra("order_id", order_id);
-					startActivity(intent);
+					personal_center_buy_again(order_id);
 				} else if (order_type == 8) {
 					personal_center_chargeback_order(order_id);
 				} else if (order_type == 9) {
@@ -586,9 +584,56 @@ public class OrderListDetailActivity extends Activity {
 
 						if ("200".equals(code)) {
 							UserInfoContext.setUserInfoForm(mActivity, "refresh_my", true);
-							Toast.makeText(mActivity, "您的订单确认收货成功",
+							Toast.makeText(mActivity, "您的订单删除成功",
 									Toast.LENGTH_LONG).show();
 							finish();
+						}
+					}
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+
+			}
+		}, true);
+	}
+
+	/* 再来一单 */
+	private void personal_center_buy_again(String order_id) {
+		final Map params = new HashMap();
+		try {
+			params.put("uid", UserInfoContext.getUser_ID(mActivity));
+			params.put("order_id", order_id);
+
+			String ssign = CkxTrans.sort_param(params);
+			String sign = RSAUtils.sign(ssign.substring(0, ssign.length() - 1).getBytes(), CkxTrans.get_privateKey(mActivity));
+			params.put("sign", sign);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		HttpUtil.postTask(mActivity, new HttpUtil.NetTask<String>() {
+
+			@Override
+			public String execute() throws Exception {
+				return HRFCService.getInstance().personal_center_buy_again(params);
+			}
+		}, new HttpUtil.UiTask<String>() {
+
+			@Override
+			public void execute(String result, Exception e) {
+				try {
+					if (!CkxTrans.isNull(result)) {
+						Map map = CkxTrans.getMap(result);
+						if ("200".equals(map.get("code").toString())) {
+							UserInfoContext.setUserInfoForm(mActivity, "refresh_my", true);
+							UserInfoContext.setUserInfoForm(mActivity, "refresh_shopcar", true);
+							// As the list does: the cart tab shows the goods put back.
+							Intent intent = new Intent(mActivity, MainActivity.class);
+							intent.putExtra("status", 2);
+							startActivity(intent);
+							finish();
+						} else {
+							Toast.makeText(mActivity, map.get("msg").toString(), Toast.LENGTH_LONG).show();
 						}
 					}
 				} catch (Exception e1) {

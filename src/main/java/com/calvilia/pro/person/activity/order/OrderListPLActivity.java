@@ -83,7 +83,7 @@ public class OrderListPLActivity extends Activity implements View.OnClickListene
     private static int SCALE = 4;// 照片缩小比例
     private File myfile;
     private Map<String, File> file_map = new HashMap<>();
-    private String img_name = "";
+    private String img_name = "hrfc_order_pl_pic.png";
     private String photopath = "";
     String photoname;
     private ArrayList<Bitmap> photo_list = new ArrayList<>();
@@ -538,8 +538,7 @@ public class OrderListPLActivity extends Activity implements View.OnClickListene
             myfile = new File(path + "c_mno.png");
             file_map.put("4", myfile);
         }
-        // The directory under external storage is not created here, so createNewFile can fail
-        // silently and the stream below can then be null.
+        new File(path).mkdirs();
         if (!myfile.exists()) {
             try {
                 myfile.createNewFile();

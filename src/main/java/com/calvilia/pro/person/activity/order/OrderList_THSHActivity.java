@@ -88,10 +88,11 @@ public class OrderList_THSHActivity extends Activity {
 				@Override
 				public void handleMessage(Message msg) {
 					if (temp_list != null) {
-						// Dropping the list makes the next reply build a new list, but the adapter
-						// keeps the old one, so the view shows appended data.
+						// Dropping the list and the adapter makes the next reply build a new list
+						// and a new adapter on it.
 						temp_list = null;
 					}
+					mAdapter = null;
 					personal_center_get_after_sale_goods();
 					pullToRefreshLayout.refreshFinish(0);
 				}
