@@ -34,14 +34,15 @@ final class PersonRoutes {
 		if (user == null)
 			return StandInServer.answer(101, "用户不存在");
 		int[] counts = new int[5];
-		int afterSale = 0;
 		for (JSONObject o : state.find("orders", "ui_id", user.getString("ui_id"))) {
 			int s = o.optInt("order_state");
-			if (s >= 1 && s <= 4)
+			if (s >= 1 && s <= 4 && !"1".equals(o.optString("deleted")))
 				counts[s]++;
-			if ("1".equals(o.optString("after_sale")))
-				afterSale++;
 		}
+		int afterSale = 0;
+		for (JSONObject a : state.find("after_sales", "ui_id", user.getString("ui_id")))
+			if ("1".equals(a.optString("as_state")))
+				afterSale++;
 		JSONObject referee = user(state, user.optString("referee_id"));
 		JSONObject data = new JSONObject()
 				.put("ui_nickname", user.optString("ui_nickname"))

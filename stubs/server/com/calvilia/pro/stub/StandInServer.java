@@ -63,6 +63,7 @@ public final class StandInServer {
 		GoodsRoutes.register(this);
 		ShopRoutes.register(this);
 		ReferralRoutes.register(this);
+		MyOrderRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/", this::serve);
 		http.createContext(FILES, this::serveFile);

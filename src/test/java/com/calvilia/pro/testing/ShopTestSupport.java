@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,6 +47,8 @@ public final class ShopTestSupport {
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(x.Ext.class, "app", app);
+        // FileProvider keeps the storage folders of the first test it served; each test has its own
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return server;
     }
 

@@ -61,10 +61,10 @@ public class PersonTest {
                 "纯棉短袖T恤", "无线蓝牙耳机", "每日坚果礼盒", "便携蓝牙音箱");
         assertTrue(badge(my, R.id.rl_person_dfk).isShown());
         assertEquals("1", badge(my, R.id.rl_person_dfk).getText().toString());
-        assertFalse(badge(my, R.id.rl_person_dty).isShown());
-        assertEquals("2", badge(my, R.id.rl_person_dsh).getText().toString());
-        assertFalse(badge(my, R.id.rl_person_dpj).isShown());
-        assertEquals("1", badge(my, R.id.rl_person_tksh).getText().toString());
+        assertEquals("1", badge(my, R.id.rl_person_dty).getText().toString());
+        assertEquals("1", badge(my, R.id.rl_person_dsh).getText().toString());
+        assertEquals("1", badge(my, R.id.rl_person_dpj).getText().toString());
+        assertFalse(badge(my, R.id.rl_person_tksh).isShown());
 
         ShopTestSupport.tapText(PersonScreens.root(my), "无线蓝牙耳机");
         Intent detail = shadowOf(my).getNextStartedActivity();
@@ -111,8 +111,7 @@ public class PersonTest {
         server.state().find("orders", "order_id", "1").get(0).put("order_state", "2");
         clickTab(my, 0);
         clickTab(my, 3);
-        ShopTestSupport.idleUntil(() -> badge(my, R.id.rl_person_dty).isShown());
-        assertEquals("1", badge(my, R.id.rl_person_dty).getText().toString());
+        ShopTestSupport.idleUntil(() -> "2".equals(badge(my, R.id.rl_person_dty).getText().toString()));
         PersonScreens.waitAnswered();
         assertFalse(badge(my, R.id.rl_person_dfk).isShown());
         PersonScreens.waitAnswered();
