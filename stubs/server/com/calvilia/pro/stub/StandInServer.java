@@ -16,6 +16,7 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,7 +27,8 @@ import org.json.JSONObject;
 /**
  * Stands in for the shop's backend (the server that service/HRFCService and the literal cart_update
  * URLs call): an HTTP server on 127.0.0.1 serving {@code /index.php?m=Home&c=C&a=A} (route key
- * "c/a", c lowercased) and {@code /personal_center/..}, {@code /center/..} (route key: the path).
+ * "c/a", c lowercased) and {@code /personal_center/..}, {@code /center/..} (route key: the path),
+ * and the uploaded files it keeps at {@code /files/..} ({@link #keep}).
  * State lives in memory ({@link State}, seeded from seed.json); each area's routes are registered
  * by its own class.
  */
@@ -52,6 +54,7 @@ public final class StandInServer {
 		CatRoutes.register(this);
 		AccountRoutes.register(this);
 		OrderRoutes.register(this);
+		SellerRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/", this::serve);
 	}
@@ -104,6 +107,25 @@ public final class StandInServer {
 		routes.put(key, handler);
 	}
 
+	/**
+	 * Keeps an uploaded file in table "files" (path, content_type, data: the bytes in Base64) under
+	 * /files/folder/, and returns its address on this server, where GET serves it.
+	 */
+	public static String keep(State state, String folder, Params.Part part) throws JSONException {
+		String name = part.fileName() == null ? "" : part.fileName();
+		String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')).replaceAll("[^.\\w]", "");
+		String path = "/files/" + folder + "/" + (state.rows("files").size() + 1) + ext;
+		state.rows("files").add(new JSONObject().put("path", path)
+				.put("content_type", part.contentType() == null ? "application/octet-stream" : part.contentType())
+				.put("data", Base64.getEncoder().encodeToString(part.bytes())));
+		return running.url() + path;
+	}
+
+	/** The route registered under key, or null: a later area may answer part of it and pass on the rest. */
+	Handler handler(String key) {
+		return routes.get(key);
+	}
+
 	/** {"code":200,"msg":msg,"data":data} (no data when null). */
 	public static JSONObject ok(String msg, Object data) {
 		try {
@@ -127,6 +149,8 @@ public final class StandInServer {
 		JSONObject out;
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/files/") && serveFile(ex, path))
+				return;
 			Params p = new Params();
 			Map<String, String> query = new HashMap<>();
 			parseForm(ex.getRequestURI().getRawQuery(), query);
@@ -160,6 +184,20 @@ public final class StandInServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
 		}
+	}
+
+	/** Answers a file kept by {@link #keep}; false when there is none at that path. */
+	private boolean serveFile(HttpExchange ex, String path) throws IOException {
+		List<JSONObject> found = state.find("files", "path", path);
+		if (found.isEmpty())
+			return false;
+		byte[] bytes = Base64.getDecoder().decode(found.get(0).optString("data"));
+		ex.getResponseHeaders().set("Content-Type", found.get(0).optString("content_type"));
+		ex.sendResponseHeaders(200, bytes.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(bytes);
+		}
+		return true;
 	}
 
 	/** The app signs its text parameters sorted a-z as k=v&k2=v2 (files excluded), SHA1withRSA. */

@@ -59,7 +59,7 @@ public class RZCompanyActivity extends Activity implements View.OnClickListener 
 
     private String srcPath, sellerName, sellerDetail, ds_backadd, is_company,
             ds_business_name, ds_company, ds_address, ds_service_qq, ds_wechat, ds_starttime, ds_endtime, ds_buy_note,
-            ds_company_intro, ds_mid, ds_mobile, ds_tellphone, ds_company_mobile;
+            ds_company_intro, ds_mid, ds_mobile, ds_tellphone, ds_company_mobile, ds_provinid, ds_cityid;
     private String srcPath_bsz, srcPath_sfzm, srcPath_sfbm, srcPath_yyzz, srcPath_jgdm, srcPath_swdj;
 
     @Override
@@ -82,6 +82,8 @@ public class RZCompanyActivity extends Activity implements View.OnClickListener 
         ds_business_name = intent.getStringExtra("ds_business_name");
         ds_company = intent.getStringExtra("ds_company");
         ds_company_mobile = intent.getStringExtra("ds_company_mobile");
+        ds_provinid = intent.getStringExtra("ds_provinid");
+        ds_cityid = intent.getStringExtra("ds_cityid");
         ds_address = intent.getStringExtra("ds_address");
         ds_service_qq = intent.getStringExtra("ds_service_qq");
         ds_wechat = intent.getStringExtra("ds_wechat");
@@ -231,6 +233,8 @@ public class RZCompanyActivity extends Activity implements View.OnClickListener 
             params.put("ds_company", ds_company);
             params.put("ds_tellphone", ds_tellphone);
             params.put("ds_company_mobile", ds_company_mobile);
+            params.put("ds_provinid", ds_provinid);
+            params.put("ds_cityid", ds_cityid);
             params.put("ds_address", ds_address);
             params.put("ds_service_qq", ds_service_qq);
             params.put("ds_wechat", ds_wechat);

@@ -637,11 +637,10 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
         final Map<String,Object> params= new HashMap<String,Object>();
         try {
             params.put("ds_id",ds_id);
-            // Unlike the avatar upload, the File is put into the map before sort_param, so it
-            // becomes part of the signed string. Moving this line changes the signature the server
-            // checks.
-            params.put("sign_board",myfile_dz);
+            // As in the avatar upload, the string to sign is built before sign_board is added:
+            // the server signs the text fields only.
             String s1= CkxTrans.sort_param(params);
+            params.put("sign_board",myfile_dz);
             String s2= s1.substring(0,s1.length()-1).toString();
             String sign= RSAUtils.sign(s2.getBytes(),CkxTrans.get_privateKey(mActivity));
             params.put("sign",sign);

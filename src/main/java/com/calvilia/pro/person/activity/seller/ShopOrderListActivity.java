@@ -213,10 +213,11 @@ public class ShopOrderListActivity extends Activity implements View.OnClickListe
                                         mAdapter = new ShopOrderListAdapter(sel, mActivity, temp_list);
                                         shop_orders_lv.setAdapter(mAdapter);
                                         mAdapter.setTDListener(new ShopOrderListAdapter.ItemTDListener() {
-                                            // Left empty: a refund tap does nothing on this
-                                            // screen.
+                                            // 退单: asks, then cancels the order.
                                             @Override
                                             public void td_OnClick(int position) {
+                                                String order_id = temp_list.get(position).get("order_id").toString();
+                                                show_dialog(2, position, order_id);
                                             }
                                         });
 
