@@ -16,6 +16,7 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,6 +65,7 @@ public final class StandInServer {
 		ShopRoutes.register(this);
 		ReferralRoutes.register(this);
 		MyOrderRoutes.register(this);
+		SellerRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/", this::serve);
 		http.createContext(FILES, this::serveFile);
@@ -115,6 +117,16 @@ public final class StandInServer {
 	/** Registers a route: "c/a" for index.php routes, the path for /personal_center/.. and /center/... */
 	public void route(String key, Handler handler) {
 		routes.put(key, handler);
+	}
+
+	/** Keeps an uploaded file (keepFile) and returns its full address on this server. */
+	public static String keep(State state, Params.Part part) throws JSONException {
+		return fileUrl(keepFile(state, part));
+	}
+
+	/** The route registered under key, or null: a later area may answer part of it and pass on the rest. */
+	Handler handler(String key) {
+		return routes.get(key);
 	}
 
 	/** {"code":200,"msg":msg,"data":data} (no data when null). */

@@ -188,7 +188,7 @@ public class MyOrderTest {
 
     @Test
     public void aGoodsRowOpensTheOrdersDetailWithItsWaybill() {
-        OrderListActivity list = orders(R.id.ll_person_dsh, "待收货").get();
+        OrderListActivity list = orders(R.id.ll_person_dsh, "便携蓝牙音箱").get();
         OrderListDetailActivity detail = detail(list, "待收货");
         List<String> shown = ShopTestSupport.shownTexts(root(detail));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("订单详情", "待收货", "订单号：202405081000003",
