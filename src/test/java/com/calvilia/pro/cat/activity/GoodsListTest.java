@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -84,16 +82,6 @@ public class GoodsListTest {
         ShopTestSupport.idleUntil(() -> names(list).equals(Arrays.asList(expected)));
     }
 
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50,
-                    fromY + (toY - fromY) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, toY, 0));
-    }
-
     /** Scrolls the list to its end and pulls it up, as a user asks for the next page. */
     static void pullUp(Activity list) {
         ViewGroup refresh = (ViewGroup) list.findViewById(R.id.refresh_view);
@@ -103,7 +91,7 @@ public class GoodsListTest {
                 scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
             }
         }
-        drag(refresh, 400, 100);
+        ShopTestSupport.drag(refresh, 400, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -62,7 +60,7 @@ final class HomeScreens {
      * button, a tab), or the row of a list or grid that holds it.
      */
     static void tapRow(View root, String text) {
-        View view = shownText(root, text);
+        View view = ShopTestSupport.shownText(root, text);
         if (view == null) {
             throw new AssertionError("\"" + text + "\" is not shown in " + ShopTestSupport.shownTexts(root));
         }
@@ -81,31 +79,12 @@ final class HomeScreens {
 
     /** The row of a list or grid that shows the text. */
     static View rowOf(View root, String text) {
-        View view = shownText(root, text);
+        View view = ShopTestSupport.shownText(root, text);
         assertNotNull("\"" + text + "\" is not shown", view);
         while (!(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View shownText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shownText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Pulls the screen's list down from its top, past the point where it refreshes. */
@@ -127,13 +106,7 @@ final class HomeScreens {
     }
 
     private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50,
-                    fromY + (toY - fromY) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, toY, 0));
+        ShopTestSupport.drag(v, fromY, toY);
         // The screens answer a pull 100 ms later.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
     }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -68,12 +66,7 @@ public final class PersonScreens {
     /** Pulls the screen's refresh_view down past its threshold, as a finger does, and lets go. */
     public static void pullDown(Activity activity) {
         View layout = activity.findViewById(R.id.refresh_view);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 100 + 30 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400, 0));
+        ShopTestSupport.drag(layout, 100, 400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.ScrollView;
@@ -92,12 +90,7 @@ public class FansTest {
         ScrollView scroll = (ScrollView) ancestor(list, ScrollView.class);
         PullToRefreshLayout layout = (PullToRefreshLayout) ancestor(list, PullToRefreshLayout.class);
         scroll.scrollTo(0, Integer.MAX_VALUE);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 400 - 30 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 100, 0));
+        ShopTestSupport.drag(layout, 400, 100);
         // the screen asks for the next page 100 ms after the pull
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

@@ -9,20 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,6 +29,7 @@ import com.calvilia.pro.R;
 import com.calvilia.pro.cat.activity.HRFC_ShopDetailActivity;
 import com.calvilia.pro.shop.activity.PayOrderTips;
 import com.calvilia.pro.stub.State;
+import com.calvilia.pro.testing.Gallery;
 import com.calvilia.pro.testing.ShopTestSupport;
 import com.calvilia.pro.utils.AigoPayUtilActivity;
 
@@ -135,13 +130,7 @@ public class MyOrderTest {
     }
 
     private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50,
-                    fromY + (toY - fromY) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, toY, 0));
+        ShopTestSupport.drag(v, fromY, toY);
         // the list asks for its page a moment after the pull
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
@@ -335,10 +324,10 @@ public class MyOrderTest {
         choosePhoto(review, "相册");
         Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Gallery.picture = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.png"));
+        Gallery.file(1).getParentFile().mkdirs();
+        picture(Gallery.file(1));
         Robolectric.buildContentProvider(Gallery.class).create("media");
         Uri picked = Uri.parse("content://media/external/images/media/1");
-        shadowOf(review.getContentResolver()).registerInputStreamSupplier(picked, Gallery::open);
         shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
@@ -354,56 +343,9 @@ public class MyOrderTest {
         ShopTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), way);
     }
 
-    private static File picture(File file) throws Exception {
+    private static void picture(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** The phone's gallery (MediaStore): one picture, with its file path in the DATA column. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        /** The picture's bytes, as the gallery hands them out. */
-        static java.io.InputStream open() {
-            try {
-                return new java.io.FileInputStream(picture);
-            } catch (java.io.FileNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {picture.getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

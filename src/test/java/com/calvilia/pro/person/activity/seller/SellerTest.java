@@ -11,18 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +32,7 @@ import com.calvilia.pro.MainActivity;
 import com.calvilia.pro.R;
 import com.calvilia.pro.stub.SellerRoutes;
 import com.calvilia.pro.stub.State;
+import com.calvilia.pro.testing.Gallery;
 import com.calvilia.pro.testing.ShopTestSupport;
 import com.calvilia.pro.utils.MPermissions;
 
@@ -54,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
@@ -540,50 +535,5 @@ public class SellerTest {
                 .put("og_goods_id", gid).put("og_goods_name", g.get("g_name")).put("og_goods_number", String.valueOf(num))
                 .put("og_goods_price_sum", money).put("good_pic", g.get("g_img")).put("shop_id", g.get("g_shopid")));
         return order;
-    }
-
-    /** The phone's gallery: content://media/external/images/media/N is the picture DCIM/pN.png. */
-    public static class Gallery extends ContentProvider {
-
-        static File file(long n) {
-            return new File(Environment.getExternalStorageDirectory(), "DCIM/p" + n + ".png");
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {file(ContentUris.parseId(uri)).getPath()});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(ContentUris.parseId(uri)), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
