@@ -91,7 +91,7 @@ public class Person_JBActivity extends Activity implements View.OnClickListener 
 		try {
 			params.put("ui_id", UserInfoContext.getUser_ID(mActivity));
 			params.put("page", page);
-			params.put("type ", type);
+			params.put("type", type);
 			// The last character of the sorted string is dropped before signing. An empty string
 			// makes substring throw, which the catch below absorbs, and the request then goes out
 			// without "sign".
