@@ -98,8 +98,7 @@ final class CartRoutes {
 	}
 
 	static JSONObject goods(State state, String gid) {
-		List<JSONObject> found = state.find("goods", "g_id", String.valueOf(gid));
-		return found.isEmpty() ? null : found.get(0);
+		return state.first("goods", "g_id", String.valueOf(gid));
 	}
 
 	/** The goods' units in stock (field g_stock). */

@@ -291,13 +291,11 @@ final class GoodsRoutes {
 	}
 
 	static JSONObject goods(State state, String gid) {
-		List<JSONObject> found = state.find("goods", "g_id", String.valueOf(gid));
-		return found.isEmpty() ? null : found.get(0);
+		return CartRoutes.goods(state, gid);
 	}
 
 	static JSONObject shop(State state, String sid) {
-		List<JSONObject> found = state.find("shops", "ds_id", String.valueOf(sid));
-		return found.isEmpty() ? null : found.get(0);
+		return state.first("shops", "ds_id", String.valueOf(sid));
 	}
 
 	/** Whether category cid is cat or lies under it. */

@@ -155,8 +155,7 @@ final class PersonRoutes {
 	static JSONObject user(State state, String uiId) {
 		if (uiId == null || uiId.isEmpty())
 			return null;
-		List<JSONObject> found = state.find("users", "ui_id", uiId);
-		return found.isEmpty() ? null : found.get(0);
+		return state.first("users", "ui_id", uiId);
 	}
 
 	/** Page n (1-based, PAGE_SIZE rows) of the rows; none past the end or for a bad page. */

@@ -279,13 +279,11 @@ final class ReferralRoutes {
 	// ---- shared
 
 	private static JSONObject user(State state, String uid) {
-		List<JSONObject> users = state.find("users", "ui_id", String.valueOf(uid));
-		return users.isEmpty() ? null : users.get(0);
+		return state.first("users", "ui_id", String.valueOf(uid));
 	}
 
 	private static JSONObject shop(State state, String shopId) {
-		List<JSONObject> shops = state.find("shops", "ds_id", shopId);
-		return shops.isEmpty() ? null : shops.get(0);
+		return GoodsRoutes.shop(state, shopId);
 	}
 
 	private static List<JSONObject> newestFirst(List<JSONObject> orders) {

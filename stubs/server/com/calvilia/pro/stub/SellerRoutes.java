@@ -369,13 +369,11 @@ public final class SellerRoutes {
 
 	/** The shop owned by user uid, or null. */
 	static JSONObject shopOf(State state, String uid) {
-		List<JSONObject> found = state.find("shops", "ds_uid", String.valueOf(uid));
-		return found.isEmpty() ? null : found.get(0);
+		return state.first("shops", "ds_uid", String.valueOf(uid));
 	}
 
 	static JSONObject shop(State state, String dsId) {
-		List<JSONObject> found = blank(dsId) ? List.of() : state.find("shops", "ds_id", dsId);
-		return found.isEmpty() ? null : found.get(0);
+		return blank(dsId) ? null : state.first("shops", "ds_id", dsId);
 	}
 
 	/** User uid's last shop application, or null. */

@@ -46,6 +46,12 @@ public final class State {
 		return found;
 	}
 
+	/** The first row whose field, as text, equals value, or null. */
+	public synchronized JSONObject first(String table, String field, String value) {
+		List<JSONObject> found = find(table, field, value);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
 	/** Adds a row, giving it the next number in idField (max + 1, as text) when it has none. */
 	public synchronized JSONObject add(String table, String idField, JSONObject row) throws JSONException {
 		if (!row.has(idField)) {
