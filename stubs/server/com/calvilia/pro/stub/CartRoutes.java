@@ -1,6 +1,7 @@
 package com.calvilia.pro.stub;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -12,8 +13,9 @@ import org.json.JSONObject;
 
 /**
  * The stand-in server's cart routes (the backend's cart controller, index.php?m=Home&c=cart&a=..).
- * Cart lines are rows of table "cart": c_id, uid, c_goodsid, c_attr_id, num; the goods' price, rebate
- * and stock (g_stock) come from table "goods", its shop's name from table "shops".
+ * Cart lines are rows of table "cart": c_id, uid, c_goodsid, c_attr_id, num; the goods' price and rebate
+ * come from table "goods", its combination's name, price and stock from table "goods_attrs", its shop's
+ * name from table "shops".
  */
 final class CartRoutes {
 
@@ -31,13 +33,13 @@ final class CartRoutes {
 
 	/**
 	 * The cart tab: data.cart_g_list is the user's lines grouped by shop (shop_id, shop_name,
-	 * shop_goods), each line valid (is_valid "1") while its goods is in stock; data.history_g_list is
-	 * the recommended goods (g_recom "1").
+	 * shop_goods), each line with its combination's name and price, valid (is_valid "1") while its goods
+	 * is on sale and in stock; data.history_g_list is the recommended goods (g_recom "1") on sale.
 	 */
 	static JSONObject cartList(Params p, State state) throws Exception {
 		Map<String, JSONObject> shops = new LinkedHashMap<>();
 		for (JSONObject line : state.find("cart", "uid", p.get("uid"))) {
-			JSONObject g = goods(state, line.getString("c_goodsid"));
+			JSONObject g = state.first("goods", "g_id", line.getString("c_goodsid"));
 			if (g == null)
 				continue;
 			String shopId = g.getString("g_shopid");
@@ -49,13 +51,14 @@ final class CartRoutes {
 						.put("shop_goods", new JSONArray());
 				shops.put(shopId, shop);
 			}
+			JSONObject combo = combo(state, g, line.getString("c_attr_id"));
 			shop.getJSONArray("shop_goods").put(HomeRoutes.pick(line, "c_id", "c_goodsid", "c_attr_id", "num")
-					.put("g_name", g.get("g_name")).put("g_img", g.get("g_img")).put("g_attr", "")
-					.put("g_price", g.get("g_price")).put("g_reduce_price", g.get("g_reduce_price"))
-					.put("is_valid", stock(g) > 0 ? "1" : "0"));
+					.put("g_name", g.get("g_name")).put("g_img", g.get("g_img")).put("g_attr", attrName(combo))
+					.put("g_price", price(g, combo).toPlainString()).put("g_reduce_price", g.get("g_reduce_price"))
+					.put("is_valid", GoodsRoutes.onSale(g) && stock(state, g, combo) > 0 ? "1" : "0"));
 		}
 		JSONArray recom = new JSONArray();
-		for (JSONObject g : state.find("goods", "g_recom", "1"))
+		for (JSONObject g : GoodsRoutes.onSale(state.find("goods", "g_recom", "1")))
 			recom.put(new JSONObject().put("g_id", g.get("g_id")).put("g_name", g.get("g_name"))
 					.put("g_shopprice", g.get("g_price")).put("g_reduce_price", g.get("g_reduce_price"))
 					.put("g_img", g.get("g_img")));
@@ -65,7 +68,8 @@ final class CartRoutes {
 
 	/**
 	 * +1 (type 1) or -1 (type 0) on the user's cart line cid, as HRFC_ShopExpandableListAdapter posts
-	 * it to its literal URL: data.status "1" when done, "0" when the stock is short or the line is at 1.
+	 * it to its literal URL: data.status "1" when done, "0" when the stock is short, the goods is taken off
+	 * sale or the line is at 1.
 	 */
 	static JSONObject cartUpdate(Params p, State state) throws Exception {
 		JSONObject line = line(state, p.get("uid"), p.get("cid"));
@@ -74,7 +78,7 @@ final class CartRoutes {
 		JSONObject g = goods(state, line.getString("c_goodsid"));
 		int num = Integer.parseInt(line.getString("num"));
 		int next = "1".equals(p.get("type")) ? num + 1 : num - 1;
-		boolean done = next >= 1 && g != null && next <= stock(g);
+		boolean done = next >= 1 && g != null && next <= stock(state, g, combo(state, g, line.getString("c_attr_id")));
 		if (done)
 			line.put("num", String.valueOf(next));
 		return StandInServer.ok(done ? "修改成功" : "库存不足", new JSONObject().put("status", done ? "1" : "0"));
@@ -97,18 +101,45 @@ final class CartRoutes {
 		return null;
 	}
 
+	/** The goods gid while it is on sale (null when there is none or its shop took it off sale). */
 	static JSONObject goods(State state, String gid) {
-		return state.first("goods", "g_id", String.valueOf(gid));
+		JSONObject g = state.first("goods", "g_id", String.valueOf(gid));
+		return g != null && GoodsRoutes.onSale(g) ? g : null;
 	}
 
-	/** The goods' units in stock (field g_stock). */
-	static int stock(JSONObject goods) {
-		return goods.optInt("g_stock", 0);
+	/** The goods' combination attrId (a goods_attrs row of it), or null for none (e.g. "0"). */
+	static JSONObject combo(State state, JSONObject goods, String attrId) {
+		for (JSONObject c : state.find("goods_attrs", "goods_attr_id", String.valueOf(attrId)))
+			if (c.optString("g_id").equals(goods.optString("g_id")))
+				return c;
+		return null;
 	}
 
-	/** (g_price - g_reduce_price) * num, the price the cart and the order charge for a line. */
-	static BigDecimal lineMoney(JSONObject goods, int num) throws Exception {
-		return new BigDecimal(goods.getString("g_price")).subtract(new BigDecimal(goods.getString("g_reduce_price")))
+	/** The combination's names, e.g. "黑色 M"; "" for none. */
+	static String attrName(JSONObject combo) {
+		return combo == null ? "" : (combo.optString("gat_name_one") + " " + combo.optString("gat_name_two")).trim();
+	}
+
+	/** The goods' price in the combination: g_price plus the combination's goods_attr_price. */
+	static BigDecimal price(JSONObject goods, JSONObject combo) throws Exception {
+		BigDecimal price = new BigDecimal(goods.getString("g_price"));
+		return (combo == null ? price : price.add(new BigDecimal(combo.optString("goods_attr_price", "0"))))
+				.setScale(2, RoundingMode.HALF_UP);
+	}
+
+	/** The units in stock: the combination's goods_num, or (none) those of all the goods' combinations. */
+	static int stock(State state, JSONObject goods, JSONObject combo) {
+		if (combo != null)
+			return combo.optInt("goods_num");
+		int n = 0;
+		for (JSONObject c : state.find("goods_attrs", "g_id", goods.optString("g_id")))
+			n += c.optInt("goods_num");
+		return n;
+	}
+
+	/** (price - g_reduce_price) * num, what the cart and the order charge for a line of the combination. */
+	static BigDecimal lineMoney(JSONObject goods, JSONObject combo, int num) throws Exception {
+		return price(goods, combo).subtract(new BigDecimal(goods.getString("g_reduce_price")))
 				.multiply(BigDecimal.valueOf(num));
 	}
 

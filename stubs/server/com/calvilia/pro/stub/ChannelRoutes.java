@@ -42,7 +42,7 @@ final class ChannelRoutes {
 	static JSONObject dayhuiList(Params p, State state) throws Exception {
 		List<JSONObject> found = new ArrayList<>();
 		if (HUI_ACTIVITY.equals(p.get("ay_id"))) {
-			for (JSONObject g : state.rows("goods"))
+			for (JSONObject g : GoodsRoutes.onSale(state.rows("goods")))
 				if (saving(g).signum() > 0)
 					found.add(g);
 		}
@@ -146,7 +146,7 @@ final class ChannelRoutes {
 		List<JSONObject> found = new ArrayList<>();
 		if (catId == null)
 			return found;
-		for (JSONObject g : state.rows("goods"))
+		for (JSONObject g : GoodsRoutes.onSale(state.rows("goods")))
 			if (HomeRoutes.inCategory(state, g.optString("g_cid"), catId))
 				found.add(g);
 		return found;

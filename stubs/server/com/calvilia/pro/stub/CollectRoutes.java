@@ -34,7 +34,7 @@ final class CollectRoutes {
 			return StandInServer.answer(101, "用户不存在");
 		List<JSONObject> goods = new ArrayList<>();
 		for (JSONObject c : latestFirst(state.find("goods_collections", "uid", p.get("ui_id"))))
-			goods.addAll(state.find("goods", "g_id", c.optString("g_id")));
+			goods.addAll(GoodsRoutes.onSale(state.find("goods", "g_id", c.optString("g_id"))));
 		String sort = p.get("sort") == null ? "1" : p.get("sort");
 		if ("2".equals(sort))
 			goods.sort(Comparator.comparingLong((JSONObject g) -> g.optLong("g_id")).reversed());
@@ -70,7 +70,7 @@ final class CollectRoutes {
 		JSONArray rows = new JSONArray();
 		for (JSONObject s : PersonRoutes.page(shops, p.get("page"))) {
 			JSONArray goods = new JSONArray();
-			for (JSONObject g : state.find("goods", "g_shopid", s.getString("ds_id")))
+			for (JSONObject g : GoodsRoutes.onSale(state.find("goods", "g_shopid", s.getString("ds_id"))))
 				goods.put(PersonRoutes.goods(state, g));
 			rows.put(HomeRoutes.pick(s, "ds_id", "ds_name", "ds_logo", "ds_province_name", "ds_city_name")
 					.put("ds_attention", s.optString("s_collect")).put("ds_goods", goods));
@@ -84,7 +84,7 @@ final class CollectRoutes {
 			return StandInServer.answer(101, "用户不存在");
 		Map<String, JSONObject> seen = new LinkedHashMap<>();
 		for (JSONObject f : latestFirst(state.find("footprints", "uid", p.get("ui_id"))))
-			for (JSONObject g : state.find("goods", "g_id", f.optString("g_id")))
+			for (JSONObject g : GoodsRoutes.onSale(state.find("goods", "g_id", f.optString("g_id"))))
 				seen.putIfAbsent(g.getString("g_id"), g);
 		JSONArray rows = new JSONArray();
 		for (JSONObject g : PersonRoutes.page(new ArrayList<>(seen.values()), p.get("page")))

@@ -40,7 +40,7 @@ final class GoodsRoutes {
 	static JSONObject goodsList(Params p, State state) throws Exception {
 		String cat = used(p.get("cid2")) ? p.get("cid2") : used(p.get("cid1")) ? p.get("cid1") : null;
 		List<JSONObject> found = new ArrayList<>();
-		for (JSONObject g : state.rows("goods"))
+		for (JSONObject g : onSale(state.rows("goods")))
 			if (cat == null || inCategory(state, g.optString("g_cid"), cat))
 				found.add(g);
 		return listAnswer(p, state, found);
@@ -48,7 +48,7 @@ final class GoodsRoutes {
 
 	/** HRFC_GoodsListActivity's keyword search over every goods: s_key, uppra, dwpra, pages. */
 	static JSONObject search(Params p, State state) throws Exception {
-		return listAnswer(p, state, new ArrayList<>(state.rows("goods")));
+		return listAnswer(p, state, onSale(state.rows("goods")));
 	}
 
 	private static JSONObject listAnswer(Params p, State state, List<JSONObject> goods) throws Exception {
@@ -58,7 +58,7 @@ final class GoodsRoutes {
 		for (JSONObject g : goods) {
 			if (!key.isEmpty() && !g.getString("g_name").contains(key))
 				continue;
-			if (dw.equals("hasg") ? stock(state, g) <= 0
+			if (dw.equals("hasg") ? CartRoutes.stock(state, g, null) <= 0
 					: dw.equals("isnew") ? !"1".equals(g.optString("g_isnew"))
 					: dw.equals("prom") ? !promoted(g)
 					: !dw.isEmpty() && !Arrays.asList(dw.split(",")).contains(g.optString("g_brand_id")))
@@ -84,7 +84,7 @@ final class GoodsRoutes {
 	static JSONObject brandInfo(Params p, State state) throws Exception {
 		String cid = p.get("cid");
 		Set<String> ids = new LinkedHashSet<>();
-		for (JSONObject g : state.rows("goods"))
+		for (JSONObject g : onSale(state.rows("goods")))
 			if (!used(cid) || inCategory(state, g.optString("g_cid"), cid))
 				ids.add(g.optString("g_brand_id"));
 		JSONArray brands = new JSONArray();
@@ -147,7 +147,7 @@ final class GoodsRoutes {
 				.put("g_dist_name", shop == null ? "" : shop.optString("ds_district_name"));
 		if (shop != null)
 			data.put("shop_info", new JSONObject().put("ds_name", shop.get("ds_name"))
-					.put("g_allnum", String.valueOf(state.find("goods", "g_shopid", shop.getString("ds_id")).size()))
+					.put("g_allnum", String.valueOf(onSale(state.find("goods", "g_shopid", shop.getString("ds_id"))).size()))
 					.put("ds_shop_logo", shop.optString("ds_logo")).put("fun_num", shop.optString("s_collect")));
 		return StandInServer.ok("获取成功", data);
 	}
@@ -200,10 +200,7 @@ final class GoodsRoutes {
 		if (g == null)
 			return StandInServer.answer(400, "商品不存在或已下架");
 		String gid = g.getString("g_id");
-		JSONObject combo = null;
-		for (JSONObject c : state.find("goods_attrs", "goods_attr_id", String.valueOf(p.get("attr_id_arr"))))
-			if (gid.equals(c.optString("g_id")))
-				combo = c;
+		JSONObject combo = CartRoutes.combo(state, g, p.get("attr_id_arr"));
 		if (combo == null)
 			return StandInServer.answer(400, "请选择商品属性");
 		int num;
@@ -223,10 +220,8 @@ final class GoodsRoutes {
 		if (total > combo.optInt("goods_num"))
 			return StandInServer.ok("库存不足", new JSONObject().put("status", "0"));
 		if (line == null) {
-			String attr = (combo.getString("gat_name_one") + " " + combo.getString("gat_name_two")).trim();
-			String price = new BigDecimal(g.getString("g_price")).add(new BigDecimal(combo.getString("goods_attr_price"))).toPlainString();
 			state.add("cart", "c_id", new JSONObject().put("uid", uid).put("c_goodsid", gid).put("c_attr_id", attrId)
-					.put("num", String.valueOf(total)).put("g_attr", attr).put("g_price", price));
+					.put("num", String.valueOf(total)));
 		} else {
 			line.put("num", String.valueOf(total));
 		}
@@ -263,11 +258,16 @@ final class GoodsRoutes {
 		return "1".equals(g.optString("g_isnew"));
 	}
 
-	private static int stock(State state, JSONObject g) {
-		int n = 0;
-		for (JSONObject c : state.find("goods_attrs", "g_id", g.optString("g_id")))
-			n += c.optInt("goods_num");
-		return n;
+	/** Whether the goods is on sale: its shop has not taken it off sale (g_state "0"). */
+	static boolean onSale(JSONObject g) {
+		return !"0".equals(g.optString("g_state"));
+	}
+
+	/** The goods on sale among the rows; the buyer's lists, search and shop pages show only these. */
+	static List<JSONObject> onSale(List<JSONObject> goods) {
+		List<JSONObject> kept = new ArrayList<>(goods);
+		kept.removeIf(g -> !onSale(g));
+		return kept;
 	}
 
 	private static JSONObject evalRow(State state, JSONObject e) throws JSONException {

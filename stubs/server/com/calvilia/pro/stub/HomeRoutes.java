@@ -32,7 +32,7 @@ final class HomeRoutes {
 		JSONArray nav = new JSONArray();
 		for (JSONObject cat : state.find("categories", "cat_home", "nav")) {
 			JSONObject first = new JSONObject();
-			for (JSONObject g : state.rows("goods")) {
+			for (JSONObject g : GoodsRoutes.onSale(state.rows("goods"))) {
 				if (inCategory(state, g.optString("g_cid"), cat.getString("cat_id"))) {
 					first.put("g_name", g.get("g_name")).put("g_shopprice", g.get("g_price")).put("g_img", g.get("g_img"));
 					break;
@@ -42,12 +42,12 @@ final class HomeRoutes {
 		}
 		data.put("nav", nav);
 		JSONArray recom = new JSONArray();
-		for (JSONObject g : state.find("goods", "g_recom", "1"))
+		for (JSONObject g : GoodsRoutes.onSale(state.find("goods", "g_recom", "1")))
 			recom.put(goods(g).put("g_reduce_price", g.get("g_reduce_price")));
 		data.put("good_recom", recom);
 		// 每日惠: the goods sold below their market price, with the discount in tenths (折)
 		JSONArray hui = new JSONArray();
-		for (JSONObject g : state.rows("goods")) {
+		for (JSONObject g : GoodsRoutes.onSale(state.rows("goods"))) {
 			BigDecimal price = new BigDecimal(g.getString("g_price"));
 			BigDecimal market = new BigDecimal(g.getString("g_marketprice"));
 			if (price.compareTo(market) < 0)
@@ -58,7 +58,7 @@ final class HomeRoutes {
 		JSONArray shops = new JSONArray();
 		for (JSONObject s : state.find("shops", "ds_recom", "1")) {
 			JSONArray shopGoods = new JSONArray();
-			for (JSONObject g : state.find("goods", "g_shopid", s.getString("ds_id")))
+			for (JSONObject g : GoodsRoutes.onSale(state.find("goods", "g_shopid", s.getString("ds_id"))))
 				if (shopGoods.length() < 3)
 					shopGoods.put(goods(g));
 			shops.put(pick(s, "ds_id", "ds_name", "s_collect").put("goods_recom", shopGoods));

@@ -102,7 +102,7 @@ final class MyOrderRoutes {
 					.multiply(new BigDecimal(l.getString("og_goods_number"))));
 			body.append(body.length() == 0 ? "" : ",").append(l.getString("og_goods_name"));
 			goods.put(HomeRoutes.pick(l, "og_id", "og_goods_id", "og_goods_name", "og_goods_price", "og_goods_number",
-					"og_goods_price_sum", "good_pic").put("og_goods_attr", ""));
+					"og_goods_price_sum", "good_pic").put("og_goods_attr", l.optString("og_goods_attr")));
 		}
 		return HomeRoutes.pick(order, "order_id", "order_sn", "postage", "consignee", "mobile", "province_name",
 						"city_name", "district_name", "address", "invoice", "pay_name", "addtime")
@@ -298,7 +298,7 @@ final class MyOrderRoutes {
 				continue;
 			JSONObject l = lines.get(0);
 			rows.put(HomeRoutes.pick(l, "og_id", "og_goods_id", "og_goods_name", "og_goods_price", "og_goods_number")
-					.put("og_goods_img", l.optString("good_pic")).put("og_goods_attr", "")
+					.put("og_goods_img", l.optString("good_pic")).put("og_goods_attr", l.optString("og_goods_attr"))
 					.put("og_goods_status", AFTER_SALE_TYPES[a.optInt("after_sale_type")]
 							+ ("1".equals(a.optString("as_state")) ? "处理中" : "已完成")));
 		}

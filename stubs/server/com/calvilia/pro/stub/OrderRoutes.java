@@ -33,8 +33,11 @@ final class OrderRoutes {
 		server.route("/personal_center/order_trans_corp", OrderRoutes::transCorp);
 	}
 
-	/** One line of an order being made: the goods, how many, its attribute id and the cart line (putid 2). */
-	record Line(JSONObject goods, int num, String attrId, JSONObject cartLine) {
+	/**
+	 * One line of an order being made: the goods, how many, its attribute id and combination (null for
+	 * none) and the cart line (putid 2).
+	 */
+	record Line(JSONObject goods, int num, String attrId, JSONObject combo, JSONObject cartLine) {
 	}
 
 	/** Thrown for a request the shop refuses; its message is what the app shows. */
@@ -45,7 +48,8 @@ final class OrderRoutes {
 	}
 
 	/**
-	 * MyOrderActivity's quote: data.g_list (the lines with g_price, g_reduce_price, g_num), data.send
+	 * MyOrderActivity's quote: data.g_list (the lines with g_price and attr_name, those of their
+	 * combination, g_reduce_price, g_num), data.send
 	 * (freight, send_type) and data.receive_address (riid, or else the user's default address;
 	 * ri_id "0" when there is none).
 	 */
@@ -59,9 +63,9 @@ final class OrderRoutes {
 		JSONArray gList = new JSONArray();
 		for (Line l : lines)
 			gList.put(new JSONObject().put("g_id", l.goods().get("g_id")).put("g_name", l.goods().get("g_name"))
-					.put("g_img", l.goods().get("g_img")).put("g_price", l.goods().get("g_price"))
+					.put("g_img", l.goods().get("g_img")).put("g_price", CartRoutes.price(l.goods(), l.combo()).toPlainString())
 					.put("g_reduce_price", l.goods().get("g_reduce_price")).put("g_num", String.valueOf(l.num()))
-					.put("attr_name", ""));
+					.put("attr_name", CartRoutes.attrName(l.combo())));
 		JSONObject address = address(state, p.get("uid"), p.get("riid"));
 		JSONObject shown = address == null ? new JSONObject().put("ri_id", "0")
 				: HomeRoutes.pick(address, "ri_id", "ri_consignee", "ri_mobile", "ri_address", "ri_default")
@@ -146,7 +150,7 @@ final class OrderRoutes {
 		BigDecimal goodsMoney = BigDecimal.ZERO;
 		StringBuilder body = new StringBuilder();
 		for (Line l : lines) {
-			goodsMoney = goodsMoney.add(CartRoutes.lineMoney(l.goods(), l.num()));
+			goodsMoney = goodsMoney.add(CartRoutes.lineMoney(l.goods(), l.combo(), l.num()));
 			body.append(body.length() == 0 ? "" : ",").append(l.goods().getString("g_name"));
 		}
 		BigDecimal orderMoney = goodsMoney.add(new BigDecimal(FREIGHT)).setScale(2, RoundingMode.HALF_UP);
@@ -168,9 +172,10 @@ final class OrderRoutes {
 		for (Line l : lines)
 			state.add("order_goods", "og_id", new JSONObject().put("order_id", orderId)
 					.put("og_goods_id", l.goods().get("g_id")).put("og_goods_name", l.goods().get("g_name"))
-					.put("og_goods_price", l.goods().get("g_price")).put("og_reduce_price", l.goods().get("g_reduce_price"))
-					.put("og_goods_number", String.valueOf(l.num())).put("og_attr_id", l.attrId())
-					.put("og_goods_price_sum", CartRoutes.lineMoney(l.goods(), l.num()).setScale(2, RoundingMode.HALF_UP).toPlainString())
+					.put("og_goods_price", CartRoutes.price(l.goods(), l.combo()).toPlainString())
+					.put("og_reduce_price", l.goods().get("g_reduce_price")).put("og_goods_number", String.valueOf(l.num()))
+					.put("og_attr_id", l.attrId()).put("og_goods_attr", CartRoutes.attrName(l.combo()))
+					.put("og_goods_price_sum", CartRoutes.lineMoney(l.goods(), l.combo(), l.num()).setScale(2, RoundingMode.HALF_UP).toPlainString())
 					.put("good_pic", l.goods().get("g_img")).put("shop_id", l.goods().get("g_shopid")));
 		return StandInServer.ok("下单成功", new JSONObject().put("order_id", orderId).put("order_sn", sn)
 				.put("order_money", orderMoney.toPlainString()).put("pay_type", "1")
@@ -179,7 +184,7 @@ final class OrderRoutes {
 
 	/**
 	 * The lines asked for: putid "1" one goods (gid_str) times gnum, putid "2" the user's cart lines of
-	 * the goods in gid_str; each in stock for its number.
+	 * the goods in gid_str; each on sale and in stock (its combination's, if it has one) for its number.
 	 */
 	static List<Line> lines(Params p, State state) throws Exception {
 		List<Line> lines = new ArrayList<>();
@@ -196,14 +201,16 @@ final class OrderRoutes {
 			}
 			if (num < 1)
 				throw new Refused("购买数量有误");
-			lines.add(new Line(g, num, String.valueOf(p.get("attr_str")), null));
+			String attrId = String.valueOf(p.get("attr_str"));
+			lines.add(new Line(g, num, attrId, CartRoutes.combo(state, g, attrId), null));
 		} else if ("2".equals(p.get("putid"))) {
 			for (JSONObject c : state.find("cart", "uid", String.valueOf(p.get("uid"))))
 				if (gids.contains(c.getString("c_goodsid"))) {
 					JSONObject g = CartRoutes.goods(state, c.getString("c_goodsid"));
 					if (g == null)
 						throw new Refused("商品不存在");
-					lines.add(new Line(g, Integer.parseInt(c.getString("num")), c.getString("c_attr_id"), c));
+					lines.add(new Line(g, Integer.parseInt(c.getString("num")), c.getString("c_attr_id"),
+							CartRoutes.combo(state, g, c.getString("c_attr_id")), c));
 				}
 		} else {
 			throw new Refused("订单类型有误");
@@ -211,7 +218,7 @@ final class OrderRoutes {
 		if (lines.isEmpty())
 			throw new Refused("请选择商品");
 		for (Line l : lines)
-			if (l.num() > CartRoutes.stock(l.goods()))
+			if (l.num() > CartRoutes.stock(state, l.goods(), l.combo()))
 				throw new Refused(l.goods().getString("g_name") + " 库存不足");
 		return lines;
 	}

@@ -65,7 +65,7 @@ final class PersonRoutes {
 	/** The "my" tab's recommended goods (goods with g_recom "1"), one page. */
 	static JSONObject recommend(Params p, State state) throws Exception {
 		JSONArray rows = new JSONArray();
-		for (JSONObject g : page(state.find("goods", "g_recom", "1"), p.get("page")))
+		for (JSONObject g : page(GoodsRoutes.onSale(state.find("goods", "g_recom", "1")), p.get("page")))
 			rows.put(goods(state, g));
 		return StandInServer.ok("获取成功", rows);
 	}

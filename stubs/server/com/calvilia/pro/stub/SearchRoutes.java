@@ -50,7 +50,7 @@ final class SearchRoutes {
 			return StandInServer.ok("获取成功", new JSONObject().put("s_list", list));
 		}
 		List<JSONObject> goods = new ArrayList<>();
-		for (JSONObject g : state.rows("goods"))
+		for (JSONObject g : GoodsRoutes.onSale(state.rows("goods")))
 			if (matches(g.optString("g_name"), key))
 				goods.add(g);
 		return StandInServer.ok("获取成功", new JSONObject().put("g_list", ChannelRoutes.page(goods, p)));
@@ -88,7 +88,7 @@ final class SearchRoutes {
 	/** A shop as SearchSellerListAdapter reads it, with up to 4 of its goods. */
 	private static JSONObject shop(State state, JSONObject s) throws JSONException {
 		JSONArray goods = new JSONArray();
-		for (JSONObject g : state.find("goods", "g_shopid", s.optString("ds_id")))
+		for (JSONObject g : GoodsRoutes.onSale(state.find("goods", "g_shopid", s.optString("ds_id"))))
 			if (goods.length() < 4)
 				goods.put(new JSONObject().put("g_id", g.get("g_id")).put("gimg", g.optString("g_img"))
 						.put("g_shopprice", g.get("g_price")));

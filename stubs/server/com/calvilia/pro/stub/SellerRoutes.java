@@ -235,12 +235,8 @@ public final class SellerRoutes {
 	static JSONObject goodsList(Params p, State state) throws Exception {
 		if (shop(state, p.get("ds_id")) == null)
 			return StandInServer.answer(400, "店铺不存在");
-		List<JSONObject> onSale = new ArrayList<>();
-		for (JSONObject g : state.find("goods", "g_shopid", p.get("ds_id")))
-			if (!"0".equals(g.optString("g_state", "1")))
-				onSale.add(g);
 		JSONArray page = new JSONArray();
-		for (JSONObject g : page(onSale, p.get("pagenum"), p.get("listnum"))) {
+		for (JSONObject g : page(GoodsRoutes.onSale(state.find("goods", "g_shopid", p.get("ds_id"))), p.get("pagenum"), p.get("listnum"))) {
 			int sold = 0;
 			for (JSONObject line : state.find("order_goods", "og_goods_id", g.getString("g_id"))) {
 				List<JSONObject> orders = state.find("orders", "order_id", line.optString("order_id"));
@@ -249,7 +245,7 @@ public final class SellerRoutes {
 			}
 			page.put(new JSONObject().put("g_id", g.get("g_id")).put("g_name", g.get("g_name"))
 					.put("i_picurl", g.optString("g_img")).put("g_shopprice", g.get("g_price"))
-					.put("in_salecount", String.valueOf(sold)).put("in_nowcount", String.valueOf(CartRoutes.stock(g))));
+					.put("in_salecount", String.valueOf(sold)).put("in_nowcount", String.valueOf(CartRoutes.stock(state, g, null))));
 		}
 		return StandInServer.ok("获取成功", page);
 	}
@@ -278,13 +274,13 @@ public final class SellerRoutes {
 		JSONObject shop = shop(state, p.get("ds_id"));
 		if (shop == null || blank(p.get("uiid")) || !p.get("uiid").equals(shop.optString("ds_uid")))
 			return null;
-		JSONObject g = CartRoutes.goods(state, p.get("g_id"));
+		JSONObject g = state.first("goods", "g_id", String.valueOf(p.get("g_id")));
 		return g != null && g.optString("g_shopid").equals(shop.optString("ds_id")) ? g : null;
 	}
 
 	/**
 	 * ShopOrderListActivity: page page of the orders holding goods of shop ds_id, by show_type: 2 paid
-	 * and to ship (order_state "2"), 3 shipped ("3" to receive, "4" received), 4 cancelled ("0"). A
+	 * and to ship (order_state "2"), 3 shipped ("3" to receive, "4" received), 4 cancelled ("6"). A
 	 * row: order_id, order_sn, consignee, mobile, addtime, sum_price (the shop's goods), goods_info
 	 * (og_goods_name, i_picurl), and the actions order_option / order_option_id ("1" ship, "3" 退单).
 	 */
@@ -301,7 +297,7 @@ public final class SellerRoutes {
 				states = List.of("3", "4");
 				break;
 			case "4":
-				states = List.of("0");
+				states = List.of("6");
 				break;
 			default:
 				states = List.of();
@@ -350,7 +346,8 @@ public final class SellerRoutes {
 
 	/**
 	 * ShopOrderListActivity's 退单: the owner uiid of a shop with goods in paid order order_id cancels
-	 * it (order_state "0"). Other calls are the buyer's cancel, answered by buyers when registered.
+	 * it (order_state "6", cancelled, as the buyer's cancel). Other calls are the buyer's cancel, answered
+	 * by buyers when registered.
 	 */
 	static JSONObject cancelOrder(Params p, State state, StandInServer.Handler buyers) throws Exception {
 		List<JSONObject> found = state.find("orders", "order_id", String.valueOf(p.get("order_id")));
@@ -359,7 +356,7 @@ public final class SellerRoutes {
 			JSONObject order = found.get(0);
 			if (!"2".equals(order.optString("order_state")))
 				return StandInServer.answer(400, "订单不是待发货状态");
-			order.put("order_state", "0");
+			order.put("order_state", "6");
 			return StandInServer.ok("取消成功", null);
 		}
 		if (buyers != null)
@@ -394,10 +391,10 @@ public final class SellerRoutes {
 		return orders;
 	}
 
-	/** The order is paid: neither unpaid ("1") nor cancelled ("0"). */
+	/** The order is paid: neither unpaid ("1") nor cancelled ("6"). */
 	static boolean paid(JSONObject order) {
 		String s = order.optString("order_state");
-		return !s.isEmpty() && !"1".equals(s) && !"0".equals(s);
+		return !s.isEmpty() && !"1".equals(s) && !"6".equals(s);
 	}
 
 	/** The money of the order's lines of shop dsId. */

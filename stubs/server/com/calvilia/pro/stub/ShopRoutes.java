@@ -30,7 +30,7 @@ final class ShopRoutes {
 		if (shop == null)
 			return StandInServer.answer(400, "店铺不存在");
 		String sid = shop.getString("ds_id");
-		List<JSONObject> goods = state.find("goods", "g_shopid", sid);
+		List<JSONObject> goods = GoodsRoutes.onSale(state.find("goods", "g_shopid", sid));
 		int isNew = 0, prom = 0;
 		for (JSONObject g : goods) {
 			isNew += GoodsRoutes.isNew(g) ? 1 : 0;
@@ -49,7 +49,7 @@ final class ShopRoutes {
 	/** A page of the shop sid's goods that pass the filter: data.goods. */
 	static JSONObject goods(Params p, State state, Predicate<JSONObject> filter) throws Exception {
 		List<JSONObject> kept = new ArrayList<>();
-		for (JSONObject g : state.find("goods", "g_shopid", String.valueOf(p.get("sid"))))
+		for (JSONObject g : GoodsRoutes.onSale(state.find("goods", "g_shopid", String.valueOf(p.get("sid")))))
 			if (filter.test(g))
 				kept.add(g);
 		JSONArray rows = new JSONArray();

@@ -232,8 +232,8 @@ public class GoodsDetailTest {
         List<JSONObject> lines = server.state().find("cart", "c_attr_id", "3");
         assertEquals(1, lines.size());
         JSONObject line = lines.get(0);
-        assertEquals(Arrays.asList("1", "1", "2", "黑色 M", "64.00"), Arrays.asList(line.optString("uid"),
-                line.optString("c_goodsid"), line.optString("num"), line.optString("g_attr"), line.optString("g_price")));
+        assertEquals(Arrays.asList("1", "1", "2"), Arrays.asList(line.optString("uid"), line.optString("c_goodsid"),
+                line.optString("num")));
 
         // the same goods and combination again adds to the line
         ShadowToast.reset();
@@ -308,9 +308,9 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void aGoodsTakenOffTheShelfShowsTheServersMessageAndClosesTheScreen() {
+    public void aGoodsTakenOffTheShelfShowsTheServersMessageAndClosesTheScreen() throws Exception {
         HRFC_GoodsListActivity list = GoodsListTest.openCategory(ShopTestSupport.openMain(), "服饰鞋包", "男装");
-        server.state().rows("goods").removeIf(g -> "1".equals(g.optString("g_id")));
+        server.state().first("goods", "g_id", "1").put("g_state", "0"); // its shop's 下架
         GoodsListTest.tapGoods(list, "纯棉短袖T恤");
         HRFC_GoodsDetailActivity detail = ShopTestSupport.next(list);
         ShopTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -90,14 +90,14 @@ final class CartSteps {
         return order;
     }
 
-    /** A cart line for the user, put straight into the server's state. */
-    static void addCartLine(String uid, String gid, String num) throws Exception {
+    /** A cart line for the user (of the combination attrId, "0" for none), put straight into the server's state. */
+    static void addCartLine(String uid, String gid, String attrId, String num) throws Exception {
         StandInServer.start().state().add("cart", "c_id",
-                new JSONObject().put("uid", uid).put("c_goodsid", gid).put("c_attr_id", "0").put("num", num));
+                new JSONObject().put("uid", uid).put("c_goodsid", gid).put("c_attr_id", attrId).put("num", num));
     }
 
-    /** Sets a field of a goods row in the server's state (e.g. its stock). */
-    static void setGoods(String gid, String field, String value) throws Exception {
-        StandInServer.start().state().find("goods", "g_id", gid).get(0).put(field, value);
+    /** Sets the stock of a goods' combination (goods_attrs) in the server's state. */
+    static void setStock(String attrId, String num) throws Exception {
+        StandInServer.start().state().first("goods_attrs", "goods_attr_id", attrId).put("goods_num", num);
     }
 }

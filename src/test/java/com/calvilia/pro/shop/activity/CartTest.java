@@ -87,6 +87,16 @@ public class CartTest {
     }
 
     @Test
+    public void aLineOfACombinationIsNamedAndPricedAsThatCombination() throws Exception {
+        CartSteps.addCartLine("1", "2", "6", "1"); // 不锈钢保温杯 500ml: 88.00 + 10.00
+        Activity cart = cartOfUser1();
+        View screen = cart.getWindow().getDecorView();
+        assertTrue(ShopTestSupport.shownTexts(screen).containsAll(Arrays.asList("不锈钢保温杯", "500ml", "￥98.00")));
+        CartSteps.tap(screen, R.id.ivCheckGood, 1);
+        assertEquals("合计：￥98.00", CartSteps.text(cart, R.id.money));
+    }
+
+    @Test
     public void deletingALineRemovesItFromTheCart() {
         Activity cart = cartOfUser1();
         View screen = cart.getWindow().getDecorView();
@@ -117,7 +127,8 @@ public class CartTest {
 
     @Test
     public void aSoldOutLineIsShownInvalidAndLeftOutOfSelectAll() throws Exception {
-        CartSteps.setGoods("3", "g_stock", "0");
+        CartSteps.setStock("7", "0");
+        CartSteps.setStock("8", "0");
         Activity cart = cartOfUser1();
         View screen = cart.getWindow().getDecorView();
         assertTrue(ShopTestSupport.shownTexts(screen).contains("失效"));
@@ -128,7 +139,9 @@ public class CartTest {
 
     @Test
     public void plusBeyondTheStockIsRefused() throws Exception {
-        CartSteps.setGoods("1", "g_stock", "2");
+        // the line is of 黑色 M, of which 2 are left; the T-shirt's other combinations have more
+        state.first("cart", "c_id", "1").put("c_attr_id", "3");
+        CartSteps.setStock("3", "2");
         Activity cart = cartOfUser1();
         View screen = cart.getWindow().getDecorView();
         CartSteps.tap(screen, R.id.ivAdd, 0);

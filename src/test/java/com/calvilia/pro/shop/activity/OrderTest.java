@@ -142,27 +142,30 @@ public class OrderTest {
     @Test
     public void buyNowFromTheGoodsPageQuotesTheNumberChosen() {
         ShopTestSupport.logIn("13800000001", "123456");
-        // What HRFC_GoodsDetailActivity's 立即购买 starts (putid 1, the number, goods, attribute, stock).
+        // What HRFC_GoodsDetailActivity's 立即购买 starts (putid 1, the number, goods, attribute, stock):
+        // the T-shirt in 黑色 M, 59.00 + 5.00, less its rebate of 2.00
         Intent buyNow = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)
-                .putExtra("putid", "1").putExtra("goods_number", "2").putExtra("goods_id", "5")
-                .putExtra("goods_attr", "0").putExtra("nowcount", "10");
+                .putExtra("putid", "1").putExtra("goods_number", "2").putExtra("goods_id", "1")
+                .putExtra("goods_attr", "3").putExtra("nowcount", "20");
         MyOrderActivity order = CartSteps.quoted(Robolectric.buildActivity(MyOrderActivity.class, buyNow).setup().get());
-        assertTrue(ShopTestSupport.shownTexts(root(order)).containsAll(Arrays.asList("便携蓝牙音箱", "共2件，总金额￥258.00")));
+        assertTrue(ShopTestSupport.shownTexts(root(order)).containsAll(Arrays.asList("纯棉短袖T恤", "共2件，总金额￥124.00")));
         ShopTestSupport.tap(root(order), R.id.right_add);
-        ShopTestSupport.idleUntil(() -> CartSteps.text(order, R.id.money).equals("共3件，总金额￥387.00"));
+        ShopTestSupport.idleUntil(() -> CartSteps.text(order, R.id.money).equals("共3件，总金额￥186.00"));
 
         ShopTestSupport.tap(root(order), R.id.commit_order);
         ShopTestSupport.idleUntil(order::isFinishing);
         JSONObject placed = theOrder();
-        assertEquals("387.00", placed.optString("order_money"));
-        assertEquals("3", state.find("order_goods", "order_id", placed.optString("order_id")).get(0).optString("og_goods_number"));
+        assertEquals("186.00", placed.optString("order_money"));
+        JSONObject line = state.find("order_goods", "order_id", placed.optString("order_id")).get(0);
+        assertEquals(Arrays.asList("3", "64.00", "黑色 M"), Arrays.asList(line.optString("og_goods_number"),
+                line.optString("og_goods_price"), line.optString("og_goods_attr")));
         assertEquals(2, state.find("cart", "uid", "1").size());
     }
 
     @Test
     public void withNoAddressTheOrderAsksForOne() throws Exception {
         MainActivity main = ShopTestSupport.logIn("13800000002", "654321");
-        CartSteps.addCartLine("2", "2", "1");
+        CartSteps.addCartLine("2", "2", "5", "1");
         MyOrderActivity order = CartSteps.checkOutAll(main);
         assertTrue(ShopTestSupport.shownTexts(root(order)).contains("点击此处进行添编辑收货地址"));
         ShopTestSupport.tap(root(order), R.id.commit_order);
@@ -244,8 +247,9 @@ public class OrderTest {
 
     @Test
     public void theServersRefusalIsShownAndTheCartKept() throws Exception {
+        state.first("cart", "c_id", "2").put("c_attr_id", "8");
         MyOrderActivity order = CartSteps.checkOutAll(ShopTestSupport.logIn("13800000001", "123456"));
-        CartSteps.setGoods("3", "g_stock", "0");
+        CartSteps.setStock("8", "0"); // 黑色 sold out meanwhile; 白色 is still in stock
         ShopTestSupport.tap(root(order), R.id.commit_order);
         ShopTestSupport.idleUntil(() -> "无线蓝牙耳机 库存不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(order.isFinishing());

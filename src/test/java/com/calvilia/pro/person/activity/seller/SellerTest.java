@@ -30,6 +30,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.calvilia.pro.AccountTest;
 import com.calvilia.pro.MainActivity;
 import com.calvilia.pro.R;
+import com.calvilia.pro.cat.activity.HRFC_ShopDetailActivity;
+import com.calvilia.pro.person.activity.order.OrderListActivity;
 import com.calvilia.pro.stub.SellerRoutes;
 import com.calvilia.pro.stub.State;
 import com.calvilia.pro.testing.Gallery;
@@ -281,7 +283,7 @@ public class SellerTest {
     @Test
     public void theShopShipsAPaidOrderAndCancelsAnother() throws Exception {
         JSONObject shipped = paidOrder(state, "1", "1", 2);
-        JSONObject cancelled = paidOrder(state, "1", "2", 1);
+        JSONObject cancelled = paidOrder(state, "2", "2", 1);
         paidOrder(state, "1", "3", 1); // the other shop's
         SellerCenterActivity center = sellerCenter();
         ShopTestSupport.tap(root(center), R.id.rl_seller_center_ordergl);
@@ -311,13 +313,20 @@ public class SellerTest {
         assertTrue(ShopTestSupport.shownTexts(ask).contains("确实要取消该订单吗？"));
         ShopTestSupport.tap(ask, R.id.commit);
         ShopTestSupport.idleUntil(() -> "您的订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", cancelled.getString("order_state"));
+        assertEquals("6", cancelled.getString("order_state"));
 
         ShopTestSupport.tap(root(orders), R.id.rb_seller_order_yfh);
         ShopTestSupport.idleUntil(() -> ShopTestSupport.shownTexts(list).contains(shippedSn));
         assertFalse(ShopTestSupport.shownTexts(list).contains("发货"));
         ShopTestSupport.tap(root(orders), R.id.rb_seller_order_ytd);
         ShopTestSupport.idleUntil(() -> ShopTestSupport.shownTexts(list).contains(cancelledSn));
+
+        // its buyer (the logged-in user, who bought in the shop too) sees it cancelled, with its goods
+        // and the actions of a cancelled order
+        OrderListActivity mine = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        ShopTestSupport.idleUntil(() -> ShopTestSupport.shownTexts(root(mine)).contains("不锈钢保温杯"));
+        assertTrue(ShopTestSupport.shownTexts(row(mine.findViewById(R.id.orders_lv), "不锈钢保温杯"))
+                .containsAll(Arrays.asList("已取消", "再来一单", "删除订单")));
     }
 
     // ---- the shop's goods ----
@@ -332,7 +341,7 @@ public class SellerTest {
         ShopTestSupport.idleUntil(() -> ShopTestSupport.shownTexts(list).contains("纯棉短袖T恤"));
         assertEquals(7, ((android.widget.ListView) list).getAdapter().getCount()); // not the other shops'
         assertTrue(ShopTestSupport.shownTexts(row(list, "纯棉短袖T恤")).containsAll(Arrays.asList(
-                "￥59.00", "已售 2", "库存 50")));
+                "￥59.00", "已售 2", "库存 100")));
 
         ShopTestSupport.tapText(row(list, "不锈钢保温杯"), "下架");
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -341,6 +350,11 @@ public class SellerTest {
         ShopTestSupport.idleUntil(() -> !ShopTestSupport.shownTexts(list).contains("不锈钢保温杯"));
         assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", state.find("goods", "g_id", "2").get(0).getString("g_state"));
+        // the buyers' shop page no longer lists it
+        HRFC_ShopDetailActivity shopPage = Robolectric.buildActivity(HRFC_ShopDetailActivity.class,
+                new Intent().putExtra("g_shopid", "1")).setup().get();
+        ShopTestSupport.idleUntil(() -> ShopTestSupport.shownTexts(root(shopPage)).contains("纯棉短袖T恤"));
+        assertFalse(ShopTestSupport.shownTexts(root(shopPage)).contains("不锈钢保温杯"));
 
         ShopTestSupport.tapText(row(list, "休闲运动短裤"), "删除");
         ShopTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.commit);
@@ -533,6 +547,7 @@ public class SellerTest {
         order.put("order_sn", "20240501" + order.getString("order_id"));
         state.add("order_goods", "og_id", new JSONObject().put("order_id", order.get("order_id"))
                 .put("og_goods_id", gid).put("og_goods_name", g.get("g_name")).put("og_goods_number", String.valueOf(num))
+                .put("og_goods_price", g.get("g_price")).put("og_reduce_price", g.get("g_reduce_price"))
                 .put("og_goods_price_sum", money).put("good_pic", g.get("g_img")).put("shop_id", g.get("g_shopid")));
         return order;
     }
