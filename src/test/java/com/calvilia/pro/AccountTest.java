@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Registering (personal, company), company membership by referral code, finding the password. */
@@ -40,8 +41,10 @@ public class AccountTest {
     }
 
     @Test
-    public void personRegistersWithPictureAndSmsCodeAndAReferee() {
-        RegistActivity regist = ShopTestSupport.next(loginScreen(ShopTestSupport.openMain(), R.id.tv_reg_pt));
+    public void personRegistersWithPictureAndSmsCodeAndARefereeAndLogsIn() {
+        MainActivity main = ShopTestSupport.openMain();
+        LoginActivity login = loginScreen(main, R.id.tv_reg_pt);
+        RegistActivity regist = ShopTestSupport.next(login);
         View root = regist.getWindow().getDecorView();
         type(root, R.id.et_identity_registview_phone, "13900000009");
         // the server asks for a picture code first (101), which the screen then shows
@@ -58,6 +61,15 @@ public class AccountTest {
         JSONObject user = server.state().find("users", "mobile", "13900000009").get(0);
         assertEquals("pass99", user.optString("password"));
         assertEquals("1", user.optString("referee_id"));
+
+        // the new user logs in: the "my" tab shows a new member's level and labels
+        View loginRoot = login.getWindow().getDecorView();
+        type(loginRoot, R.id.et_identity_loginview_phone, "13900000009");
+        type(loginRoot, R.id.et_identity_loginview_pass, "pass99");
+        ShopTestSupport.tap(loginRoot, R.id.tv_identity_loginview_Loginimmediately);
+        ShopTestSupport.idleUntil(login::isFinishing);
+        List<String> shown = ShopTestSupport.shownTexts(openMyTab(main).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("V1会员", "普通会员", "手机已认证", "实名未认证", "新人")));
     }
 
     @Test

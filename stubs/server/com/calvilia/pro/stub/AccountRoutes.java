@@ -23,6 +23,9 @@ final class AccountRoutes {
 	/** How long a picture or SMS code stays good, in seconds. */
 	static final long CODE_LIFETIME = 600;
 
+	/** A new user's level and four labels: a new, mobile-verified member not yet verified by name. */
+	static final String NEW_LEVEL = "1", NEW_LABELS = "普通会员,手机已认证,实名未认证,新人";
+
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	static void register(StandInServer server) {
@@ -131,7 +134,8 @@ final class AccountRoutes {
 			referralCode = digits(8);
 		} while (!state.find("users", "referral_code", referralCode).isEmpty());
 		JSONObject user = state.add("users", "ui_id", new JSONObject().put("mobile", mobile).put("password", password)
-				.put("ui_nickname", mobile).put("ui_pic", "").put("referral_code", referralCode)
+				.put("ui_nickname", mobile).put("ui_pic", "").put("ui_levelid", NEW_LEVEL).put("ui_label", NEW_LABELS)
+				.put("referral_code", referralCode)
 				.put("referee_id", refereeId).put("corp_id", "").put("addtime", String.valueOf(now())));
 		useCode(state, mobile, "1");
 		return StandInServer.ok("注册成功", HomeRoutes.pick(user, "ui_id", "mobile"));

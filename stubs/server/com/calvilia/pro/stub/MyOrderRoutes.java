@@ -144,9 +144,12 @@ final class MyOrderRoutes {
 		return move(p, state, "6", "只有待支付的订单可以取消", "取消成功", "1");
 	}
 
-	/** The buyer has the goods of a shipped order. */
+	/** The buyer has the goods of a shipped order: it is received now (receivedtime). */
 	static JSONObject confirmReceiving(Params p, State state) throws Exception {
-		return move(p, state, "4", "只有已发货的订单可以确认收货", "确认收货成功", "3");
+		JSONObject answer = move(p, state, "4", "只有已发货的订单可以确认收货", "确认收货成功", "3");
+		if (answer.optInt("code") == 200)
+			order(state, p.get("uiid"), p.get("order_id")).put("receivedtime", String.valueOf(Instant.now().getEpochSecond()));
+		return answer;
 	}
 
 	/** Asks for the money back of an order paid and not yet shipped; the shop refunds it. */
@@ -199,7 +202,7 @@ final class MyOrderRoutes {
 	/**
 	 * OrderListPLActivity's review of one goods (e_belong_goods_id) of the user's (e_belong_user_id)
 	 * received order e_belong_order_id: stars, level, text and up to five photos (file parts pic_1 to
-	 * pic_5), kept in "evals" with the picture names in eval_pic.
+	 * pic_5), kept in "evals" with the photos' addresses (kept by StandInServer.keep) in eval_pic.
 	 */
 	static JSONObject orderEvaluation(Params p, State state) throws Exception {
 		JSONObject o = order(state, p.get("e_belong_user_id"), p.get("e_belong_order_id"));
@@ -225,7 +228,7 @@ final class MyOrderRoutes {
 		for (int i = 1; i <= 5; i++) {
 			Params.Part pic = p.file("pic_" + i);
 			if (pic != null && pic.bytes().length > 0)
-				pics.put(pic.fileName());
+				pics.put(StandInServer.keep(state, pic));
 		}
 		state.add("evals", "e_id", new JSONObject().put("e_belong_user_id", o.getString("ui_id"))
 				.put("e_belong_order_id", o.getString("order_id")).put("e_belong_goods_id", line.getString("og_goods_id"))

@@ -260,6 +260,14 @@ final class OrderRoutes {
 		return StandInServer.ok("提交成功，请按所选帐号转账", null);
 	}
 
+	/**
+	 * The order counts as paid (the seller's income and sales, the commission, memberships): paid and not
+	 * cancelled, i.e. paid (2), shipped (3), received (4), reviewed (5) or with a refund asked (7).
+	 */
+	static boolean paid(JSONObject order) {
+		return List.of("2", "3", "4", "5", "7").contains(order.optString("order_state"));
+	}
+
 	static boolean blank(String s) {
 		return s == null || s.trim().isEmpty();
 	}

@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * user is a paid member of (corp_id, or a paid putid "3" order) and the user's unpaid membership orders.
  * <li>The referral code (c=shop&a=get_sharecode, uiid, shopid): the member's referral_code.
  * <li>Commission (c=shop&a=up_golds, buy_gold, commission, uid): the balance, the purchase commission
- * of the user's direct fans' paid orders (settled once the order is received, order_state "4") and
+ * of the user's direct fans' paid orders (settled once the order is received, order_state "4" or, once
+ * reviewed, "5") and
  * the promotion commission of the paid membership orders naming the user as tjrid.
  * <li>Fans (/personal_center/get_userfans, get_directly_under_fans, get_referral_fans, uiid): the users
  * the user referred (direct) and the users they referred (referred fans).
@@ -104,7 +105,7 @@ final class ReferralRoutes {
 		if (!user.optString("corp_id").isEmpty())
 			shops.add(user.optString("corp_id"));
 		for (JSONObject order : state.find("orders", "ui_id", user.optString("ui_id")))
-			if ("3".equals(order.optString("putid")) && paid(order))
+			if ("3".equals(order.optString("putid")) && OrderRoutes.paid(order))
 				shops.add(order.optString("shopid"));
 		return shops;
 	}
@@ -194,7 +195,7 @@ final class ReferralRoutes {
 			fans.add(fan.optString("ui_id"));
 		List<Earning> earnings = new ArrayList<>();
 		for (JSONObject order : newestFirst(state.rows("orders"))) {
-			if (!paid(order))
+			if (!OrderRoutes.paid(order))
 				continue;
 			String putid = order.optString("putid");
 			if ("3".equals(putid)) {
@@ -202,7 +203,7 @@ final class ReferralRoutes {
 					earnings.add(new Earning(order, null, share(order.optString("order_money"), promotionRate), true,
 							order.optLong("addtime")));
 			} else if (fans.contains(order.optString("ui_id"))) {
-				boolean received = "4".equals(order.optString("order_state"));
+				boolean received = List.of("4", "5").contains(order.optString("order_state"));
 				for (JSONObject line : state.find("order_goods", "order_id", order.optString("order_id")))
 					earnings.add(new Earning(order, line, share(line.optString("og_goods_price_sum"), buyRate), received,
 							order.optLong("receivedtime", order.optLong("addtime"))));
@@ -223,11 +224,6 @@ final class ReferralRoutes {
 		for (JSONObject w : state.find("commission_withdrawals", "ui_id", uid))
 			balance = balance.subtract(new BigDecimal(w.optString("money", "0")));
 		return balance;
-	}
-
-	/** An order counts once paid: any order_state but "1" (unpaid). */
-	static boolean paid(JSONObject order) {
-		return !order.optString("order_state").isEmpty() && !"1".equals(order.optString("order_state"));
 	}
 
 	private static BigDecimal rate(State state, String kind) {

@@ -73,7 +73,7 @@ public final class SellerRoutes {
 		int todayOrders = 0;
 		LocalDate today = LocalDate.now(ZoneId.systemDefault());
 		for (JSONObject order : ordersOf(state, dsId)) {
-			if (paid(order))
+			if (OrderRoutes.paid(order))
 				income = income.add(shopMoney(state, order, dsId));
 			if (day(order.optLong("addtime")).equals(today))
 				todayOrders++;
@@ -240,7 +240,7 @@ public final class SellerRoutes {
 			int sold = 0;
 			for (JSONObject line : state.find("order_goods", "og_goods_id", g.getString("g_id"))) {
 				List<JSONObject> orders = state.find("orders", "order_id", line.optString("order_id"));
-				if (!orders.isEmpty() && paid(orders.get(0)))
+				if (!orders.isEmpty() && OrderRoutes.paid(orders.get(0)))
 					sold += line.optInt("og_goods_number");
 			}
 			page.put(new JSONObject().put("g_id", g.get("g_id")).put("g_name", g.get("g_name"))
@@ -389,12 +389,6 @@ public final class SellerRoutes {
 			if (ids.contains(o.optString("order_id")))
 				orders.add(o);
 		return orders;
-	}
-
-	/** The order is paid: neither unpaid ("1") nor cancelled ("6"). */
-	static boolean paid(JSONObject order) {
-		String s = order.optString("order_state");
-		return !s.isEmpty() && !"1".equals(s) && !"6".equals(s);
 	}
 
 	/** The money of the order's lines of shop dsId. */

@@ -24,12 +24,17 @@ final class ShopRoutes {
 		server.route("/personal_center/shop_qualification", ShopRoutes::qualification);
 	}
 
-	/** HRFC_ShopDetailActivity's header: the shop sid, its counts, banners and whether uid collects it. */
+	/**
+	 * HRFC_ShopDetailActivity's header: the shop sid, its counts, banners and whether uid collects it.
+	 * Each opening is a visit of the shop (table shop_visits: ds_id, ui_id, "" for a guest, time).
+	 */
 	static JSONObject shopInfo(Params p, State state) throws Exception {
 		JSONObject shop = GoodsRoutes.shop(state, p.get("sid"));
 		if (shop == null)
 			return StandInServer.answer(400, "店铺不存在");
 		String sid = shop.getString("ds_id");
+		state.rows("shop_visits").add(new JSONObject().put("ds_id", sid)
+				.put("ui_id", GoodsRoutes.used(p.get("uid")) ? p.get("uid") : "").put("time", GoodsRoutes.now()));
 		List<JSONObject> goods = GoodsRoutes.onSale(state.find("goods", "g_shopid", sid));
 		int isNew = 0, prom = 0;
 		for (JSONObject g : goods) {

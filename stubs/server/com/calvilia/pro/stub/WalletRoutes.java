@@ -13,10 +13,11 @@ import org.json.JSONObject;
 
 /**
  * The stand-in server's wallet routes (the backend's /personal_center/ wallet controller): each user's
- * money in table "purses" (up_uiid, up_nowmoney, up_withdrawal, up_nowgoldcoins, up_commission), the
+ * money in table "purses" (up_uiid, up_nowmoney, up_withdrawal, up_nowgoldcoins), the
  * bank cards of table "bank_cards" (b_id, b_uid, b_name, b_card_num), the balance's movements in table
  * "money_details" (ti_id, ti_uiid, ti_type, ti_money, ti_description, ti_addtime) and withdrawals to a
- * card, which lower the balance and add a movement.
+ * card, which lower the balance and add a movement, or lower the withdrawable commission (a row of
+ * "commission_withdrawals", see ReferralRoutes.commissionBalance).
  */
 final class WalletRoutes {
 
@@ -98,8 +99,8 @@ final class WalletRoutes {
 
 	/**
 	 * BalanceEmbodyActivity: user uiid withdraws money to card b_id, from the balance (type "0": it moves
-	 * to up_withdrawal and a movement is added) or from the commission (type "1"). More than there is
-	 * is refused.
+	 * to up_withdrawal and a movement is added) or from the withdrawable commission that the commission
+	 * screen shows (type "1": a row of commission_withdrawals is added). More than there is is refused.
 	 */
 	static JSONObject withdraw(Params p, State state) throws Exception {
 		JSONObject purse = purse(state, p.get("uiid"));
@@ -111,22 +112,26 @@ final class WalletRoutes {
 		String type = p.get("type");
 		if (!"0".equals(type) && !"1".equals(type))
 			return StandInServer.answer(400, "提现类型错误");
-		String field = "0".equals(type) ? "up_nowmoney" : "up_commission";
 		String text = p.get("money") == null ? "" : p.get("money").trim();
 		if (!text.matches("\\d+(\\.\\d{1,2})?") || new BigDecimal(text).signum() <= 0)
 			return StandInServer.answer(400, "请输入正确的提现金额");
 		BigDecimal money = new BigDecimal(text);
-		BigDecimal have = new BigDecimal(purse.optString(field, "0"));
+		BigDecimal have = "0".equals(type) ? new BigDecimal(purse.optString("up_nowmoney", "0"))
+				: ReferralRoutes.commissionBalance(state, p.get("uiid"));
 		if (money.compareTo(have) > 0)
 			return StandInServer.answer(400, "0".equals(type) ? "余额不足" : "可提现佣金不足");
-		purse.put(field, yuan(have.subtract(money)));
-		if ("0".equals(type)) {
+		String now = String.valueOf(Instant.now().getEpochSecond());
+		if ("1".equals(type)) {
+			state.rows("commission_withdrawals").add(new JSONObject().put("ui_id", p.get("uiid")).put("money", yuan(money))
+					.put("addtime", now));
+		} else {
+			purse.put("up_nowmoney", yuan(have.subtract(money)));
 			purse.put("up_withdrawal", yuan(new BigDecimal(purse.optString("up_withdrawal", "0")).add(money)));
 			String num = card.getString("b_card_num");
 			state.add("money_details", "ti_id", new JSONObject().put("ti_uiid", p.get("uiid")).put("ti_type", "2")
 					.put("ti_money", yuan(money))
 					.put("ti_description", "提现到" + card.getString("b_name") + "(尾号" + num.substring(Math.max(0, num.length() - 4)) + ")")
-					.put("ti_addtime", String.valueOf(Instant.now().getEpochSecond())));
+					.put("ti_addtime", now));
 		}
 		return StandInServer.ok("提现申请已提交", null);
 	}
@@ -139,7 +144,7 @@ final class WalletRoutes {
 		if (state.find("users", "ui_id", uid == null ? "" : uid).isEmpty())
 			return null;
 		JSONObject purse = new JSONObject().put("up_uiid", uid).put("up_nowmoney", "0.00").put("up_withdrawal", "0.00")
-				.put("up_nowgoldcoins", "0").put("up_commission", "0.00");
+				.put("up_nowgoldcoins", "0");
 		state.rows("purses").add(purse);
 		return purse;
 	}

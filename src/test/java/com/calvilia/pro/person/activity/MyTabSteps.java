@@ -1,6 +1,7 @@
 package com.calvilia.pro.person.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 
 import com.calvilia.pro.MainActivity;
 import com.calvilia.pro.R;
+import com.calvilia.pro.person.activity.bank.Person_BankCardActivity;
 import com.calvilia.pro.testing.ShopTestSupport;
 
 import org.robolectric.Robolectric;
@@ -82,6 +84,16 @@ public final class MyTabSteps {
             }
         }
         throw new AssertionError("no row of the list shows \"" + text + "\"");
+    }
+
+    /** On a withdrawal screen, picks the user's card of the bank in the card list it opens. */
+    public static void pickCard(Activity withdrawal, String bank) {
+        ShopTestSupport.tap(withdrawal.getWindow().getDecorView(), R.id.rl_embody_bank);
+        Person_BankCardActivity cards = ShopTestSupport.next(withdrawal);
+        waitForTexts(cards, bank);
+        tapRow((ListView) cards.findViewById(R.id.bank_lv), bank);
+        assertTrue(cards.isFinishing());
+        returnResult(withdrawal, cards);
     }
 
     /** Taps the list's row that shows the text. */

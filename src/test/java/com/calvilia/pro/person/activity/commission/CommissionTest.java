@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.calvilia.pro.AccountTest;
 import com.calvilia.pro.R;
+import com.calvilia.pro.person.activity.MyTabSteps;
 import com.calvilia.pro.person.activity.zhye.BalanceEmbodyActivity;
+import com.calvilia.pro.stub.StandInServer;
+import com.calvilia.pro.stub.State;
 import com.calvilia.pro.testing.ShopTestSupport;
 
 import org.junit.Before;
@@ -31,7 +34,8 @@ public class CommissionTest {
 
     @Test
     public void theSumsAndBothCommissionListsAreShownAndTheBalanceGoesToTheWithdrawal() {
-        Person_CommissionActivity commission = openCommission("13800000001", "123456");
+        Activity my = myTab("13800000001", "123456");
+        Person_CommissionActivity commission = openCommission(my);
         View root = commission.getWindow().getDecorView();
         TextView balance = (TextView) commission.findViewById(R.id.person_yj_tv_money);
         ShopTestSupport.idleUntil(() -> balance.getText().length() > 0
@@ -54,11 +58,33 @@ public class CommissionTest {
         assertEquals(BalanceEmbodyActivity.TYPE_TX_YJ, withdraw.getIntent().getStringExtra("type"));
         assertEquals("49.50", withdraw.getIntent().getStringExtra("up_nowmoney"));
         assertTrue(ShopTestSupport.shownTexts(withdraw.getWindow().getDecorView()).contains("可提现金额：49.50"));
+
+        // 40.00 of it goes to the bank card, and 9.50 is left to withdraw
+        MyTabSteps.pickCard(withdraw, "中国工商银行");
+        ((TextView) withdraw.findViewById(R.id.et_embody_money)).setText("40");
+        ShopTestSupport.tap(withdraw.getWindow().getDecorView(), R.id.tv_embody_commit);
+        ShopTestSupport.idleUntil(withdraw::isFinishing);
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
+        TextView left = (TextView) openCommission(my).findViewById(R.id.person_yj_tv_money);
+        ShopTestSupport.idleUntil(() -> "9.50".equals(left.getText().toString()));
+    }
+
+    @Test
+    public void onlyPaidOrdersEarnAndAReviewedOrderStaysSettled() throws Exception {
+        State state = StandInServer.start().state();
+        state.first("orders", "order_id", "11").put("order_state", "6"); // 李娜 cancelled her order
+        state.first("orders", "order_id", "12").put("order_state", "5"); // 赵强 reviewed his
+        Person_CommissionActivity commission = openCommission(myTab("13800000001", "123456"));
+        TextView balance = (TextView) commission.findViewById(R.id.person_yj_tv_money);
+        ShopTestSupport.idleUntil(() -> balance.getText().length() > 0);
+        assertEquals("49.50", balance.getText().toString());
+        List<String> bought = ShopTestSupport.shownTexts(commission.findViewById(R.id.lv_person_commission_gwyj));
+        assertTrue(bought.toString(), bought.contains("已结算") && !bought.contains("纯棉短袖T恤"));
     }
 
     @Test
     public void aUserWhoEarnedNoCommissionIsToldSoAndSeesEmptyLists() {
-        Person_CommissionActivity commission = openCommission("13800000002", "654321");
+        Person_CommissionActivity commission = openCommission(myTab("13800000002", "654321"));
         View root = commission.getWindow().getDecorView();
         ShopTestSupport.idleUntil(() -> ShopTestSupport.shownTexts(root).contains("暂无数据"));
         assertEquals("你暂时还没有佣金收入", ShadowToast.getTextOfLatestToast());
@@ -67,8 +93,11 @@ public class CommissionTest {
         ShopTestSupport.idleUntil(() -> ShopTestSupport.shownTexts(root).stream().filter("暂无数据"::equals).count() == 2);
     }
 
-    private static Person_CommissionActivity openCommission(String mobile, String password) {
-        Activity my = AccountTest.openMyTab(ShopTestSupport.logIn(mobile, password));
+    private static Activity myTab(String mobile, String password) {
+        return AccountTest.openMyTab(ShopTestSupport.logIn(mobile, password));
+    }
+
+    private static Person_CommissionActivity openCommission(Activity my) {
         ShopTestSupport.tap(my.getWindow().getDecorView(), R.id.ll_person_yj);
         return ShopTestSupport.next(my);
     }

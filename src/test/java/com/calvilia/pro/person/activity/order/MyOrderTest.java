@@ -47,10 +47,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * My orders, from the "my" tab: the list by state, paged; the detail; cancel, pay, confirm receipt,
@@ -220,6 +223,7 @@ public class MyOrderTest {
         waitEmpty(list);
         assertEquals("您的订单确认收货成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", order("3").optString("order_state"));
+        assertFalse(order("3").optString("receivedtime").isEmpty());
     }
 
     @Test
@@ -312,6 +316,10 @@ public class MyOrderTest {
         assertEquals("数码科技旗舰店", evaluation.optString("e_belong_shop_name"));
         assertEquals("张三", evaluation.optString("e_belong_user_name"));
         assertEquals(2, evaluation.getJSONArray("eval_pic").length());
+        // kept and served by the server, whence the goods detail's comments load them
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(ImageIO.read(new URL(evaluation.getJSONArray("eval_pic").getString(i))));
+        }
         assertEquals("5", order("4").optString("order_state"));
 
         // back on the list, "to review" is empty

@@ -223,12 +223,12 @@ public class SellerTest {
         paidOrder(state, "1", "1", 2);
         paidOrder(state, "1", "3", 1); // the other shop's
         paidOrder(state, "1", "2", 1).put("order_state", "1"); // not paid yet
-        state.rows("shop_visits").add(new JSONObject().put("ds_id", "1").put("ui_id", "1")
-                .put("time", String.valueOf(Instant.now().getEpochSecond())));
+        paidOrder(state, "1", "2", 1).put("order_state", "6"); // cancelled
+        buyersShopPage(); // a guest's visit
         SellerCenterActivity center = sellerCenter();
         assertEquals("关注：128人", text(center, R.id.seller_center_gz));
         assertEquals("114.00", text(center, R.id.seller_center_zmoney));
-        assertEquals("2", text(center, R.id.seller_center_todayorder));
+        assertEquals("3", text(center, R.id.seller_center_todayorder));
         assertEquals("1", text(center, R.id.seller_center_todayfk));
         assertTrue(ShopTestSupport.shownTexts(root(center)).containsAll(Arrays.asList(
                 "商品管理", "订单管理", "店铺设置")));
@@ -351,10 +351,7 @@ public class SellerTest {
         assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", state.find("goods", "g_id", "2").get(0).getString("g_state"));
         // the buyers' shop page no longer lists it
-        HRFC_ShopDetailActivity shopPage = Robolectric.buildActivity(HRFC_ShopDetailActivity.class,
-                new Intent().putExtra("g_shopid", "1")).setup().get();
-        ShopTestSupport.idleUntil(() -> ShopTestSupport.shownTexts(root(shopPage)).contains("纯棉短袖T恤"));
-        assertFalse(ShopTestSupport.shownTexts(root(shopPage)).contains("不锈钢保温杯"));
+        assertFalse(ShopTestSupport.shownTexts(root(buyersShopPage())).contains("不锈钢保温杯"));
 
         ShopTestSupport.tapText(row(list, "休闲运动短裤"), "删除");
         ShopTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.commit);
@@ -412,6 +409,14 @@ public class SellerTest {
         SellerCenterActivity center = (SellerCenterActivity) merchantEntry(ShopTestSupport.logIn("13800000002", "654321"));
         ShopTestSupport.idleUntil(() -> "优选生活馆".equals(text(center, R.id.seller_center_name)));
         return center;
+    }
+
+    /** The buyers' page of shop 1, as a goods detail opens it, once its info and goods have come. */
+    static HRFC_ShopDetailActivity buyersShopPage() {
+        HRFC_ShopDetailActivity page = Robolectric.buildActivity(HRFC_ShopDetailActivity.class,
+                new Intent().putExtra("g_shopid", "1")).setup().get();
+        ShopTestSupport.idleUntil(() -> ShopTestSupport.shownTexts(root(page)).containsAll(Arrays.asList("优选生活馆", "纯棉短袖T恤")));
+        return page;
     }
 
     /** The user is back on the screen (it resumes) after the one it opened has closed. */

@@ -2,9 +2,7 @@ package com.calvilia.pro.person.activity.zhye;
 
 import static com.calvilia.pro.person.activity.MyTabSteps.backTo;
 import static com.calvilia.pro.person.activity.MyTabSteps.openMyTab;
-import static com.calvilia.pro.person.activity.MyTabSteps.returnResult;
 import static com.calvilia.pro.person.activity.MyTabSteps.tapAndOpen;
-import static com.calvilia.pro.person.activity.MyTabSteps.tapRow;
 import static com.calvilia.pro.person.activity.MyTabSteps.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,12 +59,7 @@ public class BalanceTest {
     private BalanceEmbodyActivity openWithdrawalWithCard(Activity balance) {
         BalanceEmbodyActivity embody = ShopTestSupport.next(tapTo(balance, R.id.rl_person_account_balance_tx));
         waitForTexts(embody, "余额提现", "可提现金额：1280.50", "提现手续费比例：1%");
-        ShopTestSupport.tap(embody.getWindow().getDecorView(), R.id.rl_embody_bank);
-        Person_BankCardActivity cards = ShopTestSupport.next(embody);
-        waitForTexts(cards, "中国工商银行");
-        tapRow((ListView) cards.findViewById(R.id.bank_lv), "中国工商银行");
-        assertTrue(cards.isFinishing());
-        returnResult(embody, cards);
+        MyTabSteps.pickCard(embody, "中国工商银行");
         waitForTexts(embody, "中国工商银行", "6222021234567890123");
         return embody;
     }
