@@ -29,8 +29,6 @@ import com.calvilia.pro.shop.activity.MyOrderActivity;
 import com.calvilia.pro.stub.StandInServer;
 import com.calvilia.pro.testing.ShopTestSupport;
 
-import com.calvilia.pro.utils.HttpUtil;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The goods detail: pictures, price, attributes, comments, collect, share, its menu, cart and buy. */
 @RunWith(RobolectricTestRunner.class)
@@ -313,7 +310,8 @@ public class GoodsDetailTest {
         server.state().rows("goods").removeIf(g -> "1".equals(g.optString("g_id")));
         GoodsListTest.tapGoods(list, "纯棉短袖T恤");
         HRFC_GoodsDetailActivity detail = ShopTestSupport.next(list);
-        ShopTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShopTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShopTestSupport
+                .shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("商品不存在或已下架"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(ShopTestSupport.shownTexts(dialog.getWindow().getDecorView()).contains("商品不存在或已下架"));
         ShopTestSupport.tap(dialog.getWindow().getDecorView(), R.id.commit);
@@ -323,9 +321,7 @@ public class GoodsDetailTest {
     @Test
     public void theCartBadgeStaysHiddenForAnEmptyCart() {
         HRFC_GoodsDetailActivity detail = openTShirt(ShopTestSupport.logIn("13800000002", "654321"));
-        ShopTestSupport.idleUntil(() -> ((ThreadPoolExecutor) ReflectionHelpers.getStaticField(HttpUtil.class, "EXECUTOR"))
-                .getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        ShopTestSupport.idleUntilAnswered("cart/get_cartgoodsnum", 2); // MainActivity's on its start, then the detail's
         assertEquals(View.GONE, badgeOf(detail.findViewById(R.id.linear_header_left)).getVisibility());
     }
 }

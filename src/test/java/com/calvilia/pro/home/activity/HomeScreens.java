@@ -37,14 +37,6 @@ final class HomeScreens {
         return home;
     }
 
-    /** Runs the app until every request it sent has been answered and the answers shown. */
-    static void settle() {
-        java.util.concurrent.ThreadPoolExecutor requests = org.robolectric.util.ReflectionHelpers.getStaticField(
-                com.calvilia.pro.utils.HttpUtil.class, "EXECUTOR");
-        ShopTestSupport.idleUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
     static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
     }

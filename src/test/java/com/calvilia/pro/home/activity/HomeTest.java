@@ -188,7 +188,7 @@ public class HomeTest {
     public void aUserWithoutUnreadMessagesSeesNoBadge() {
         MainActivity main = ShopTestSupport.logIn("13800000002", "654321");
         backTo(main);
-        HomeScreens.settle();
+        ShopTestSupport.idleUntilAnswered("/personal_center/get_new_msg_num", 1);
         assertFalse(badge(HomeScreens.home(main)).isShown());
     }
 
@@ -217,7 +217,7 @@ public class HomeTest {
     @Test
     public void theAppsOwnVersionOffersNoUpdate() {
         HomeScreens.home(ShopTestSupport.openMain());
-        HomeScreens.settle();
+        ShopTestSupport.idleUntilAnswered("/personal_center/version", 1);
         assertEquals(null, updateOffer());
     }
 

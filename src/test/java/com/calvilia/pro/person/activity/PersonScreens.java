@@ -3,7 +3,6 @@ package com.calvilia.pro.person.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +10,6 @@ import android.view.ViewGroup;
 import com.calvilia.pro.MainActivity;
 import com.calvilia.pro.R;
 import com.calvilia.pro.testing.ShopTestSupport;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -52,14 +49,6 @@ public final class PersonScreens {
                 }
             }
             return true;
-        });
-    }
-
-    /** Waits until the request just made has been answered: its loading dialog is gone. */
-    public static void waitAnswered() {
-        ShopTestSupport.idleUntil(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest == null || !latest.isShowing();
         });
     }
 

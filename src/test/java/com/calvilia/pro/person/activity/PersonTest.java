@@ -109,12 +109,12 @@ public class PersonTest {
 
         // the unpaid order is paid meanwhile (the test's own call, as the billing would)
         server.state().find("orders", "order_id", "1").get(0).put("order_state", "2");
+        int recommended = ShopTestSupport.requests("/personal_center/recommend");
         clickTab(my, 0);
         clickTab(my, 3);
         ShopTestSupport.idleUntil(() -> "2".equals(badge(my, R.id.rl_person_dty).getText().toString()));
-        PersonScreens.waitAnswered();
         assertFalse(badge(my, R.id.rl_person_dfk).isShown());
-        PersonScreens.waitAnswered();
+        ShopTestSupport.idleUntilAnswered("/personal_center/recommend", recommended + 1);
         List<String> texts = ShopTestSupport.shownTexts(PersonScreens.root(my));
         assertEquals(texts.indexOf("便携蓝牙音箱"), texts.lastIndexOf("便携蓝牙音箱"));
     }

@@ -204,8 +204,9 @@ public class ProfileTest {
 
         ShopTestSupport.tap(PersonScreens.root(info), R.id.rl_information_sron);
         Dialog born = ShadowDialog.getLatestDialog();
+        int saved = ShopTestSupport.requests("/personal_center/update_personal_info");
         ShopTestSupport.tap(born.getWindow().getDecorView(), R.id.commit);
-        PersonScreens.waitAnswered();
+        ShopTestSupport.idleUntilAnswered("/personal_center/update_personal_info", saved + 1);
         String shown = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(shown, text(info, R.id.tv_born));
         assertEquals(CkxTrans.getLongTime_ymd(shown) + "", user1().getString("ui_birth"));

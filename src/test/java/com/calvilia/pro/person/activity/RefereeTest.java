@@ -47,8 +47,9 @@ public class RefereeTest {
         ShopTestSupport.idleUntil(tjr::isFinishing);
         assertEquals("2", server.state().find("users", "ui_id", "1").get(0).optString("referee_id"));
 
+        int loaded = ShopTestSupport.requests("/personal_center/index");
         PersonScreens.pullDown(my);
-        PersonScreens.waitAnswered();
+        ShopTestSupport.idleUntilAnswered("/personal_center/index", loaded + 1);
         Person_TJRActivity shown = openReferee(my);
         assertEquals(View.GONE, shown.findViewById(R.id.et_info_nick).getVisibility());
         assertEquals("13800000002", ((TextView) shown.findViewById(R.id.et_info_nick1)).getText().toString());
@@ -63,7 +64,7 @@ public class RefereeTest {
         enter(tjr, "");
         assertEquals("请输入推荐人手机号！", ShadowToast.getTextOfLatestToast());
         enter(tjr, "13900000000");
-        PersonScreens.waitAnswered();
+        ShopTestSupport.idleUntil(() -> "该推荐人未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该推荐人未注册", ShadowToast.getTextOfLatestToast());
         assertFalse(tjr.isFinishing());
         assertEquals("", server.state().find("users", "ui_id", "1").get(0).optString("referee_id"));

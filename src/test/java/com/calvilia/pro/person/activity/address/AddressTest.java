@@ -86,11 +86,11 @@ public class AddressTest {
         returnResult(form, picker);
     }
 
-    /** Taps 保存 and waits until the answer has come (the loading dialog is gone). */
+    /** Taps 保存 and waits until the stand-in's answer has been handled. */
     private static void saveAndWait(Activity form) {
+        int saved = ShopTestSupport.requests("/personal_center/add_receiver_address");
         ShopTestSupport.tap(screen(form), R.id.address_btn_save);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        ShopTestSupport.idleUntil(() -> !loading.isShowing());
+        ShopTestSupport.idleUntilAnswered("/personal_center/add_receiver_address", saved + 1);
     }
 
     private static void type(Activity form, int id, String text) {

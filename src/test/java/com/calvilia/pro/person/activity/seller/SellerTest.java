@@ -253,8 +253,9 @@ public class SellerTest {
         type(root(intro), R.id.et_info_nick, "精选家居好物");
         ShopTestSupport.tap(root(intro), R.id.header_title_right_tv);
         ShopTestSupport.idleUntil(intro::isFinishing);
+        int loaded = ShopTestSupport.requests("/personal_center/merchant_index");
         comeBack(set);
-        loaded();
+        ShopTestSupport.idleUntilAnswered("/personal_center/merchant_index", loaded + 1);
         ShopTestSupport.tap(root(set), R.id.rl_information_sex);
         assertEquals("精选家居好物", text(ShopTestSupport.next(set), R.id.et_info_nick));
 
@@ -405,11 +406,6 @@ public class SellerTest {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(a);
         instrumentation.callActivityOnResume(a);
-    }
-
-    /** The screen's request has answered: its loading dialog is gone. */
-    static void loaded() {
-        ShopTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The free-open-shop form filled in, with a logo picked in the gallery. */
