@@ -18,6 +18,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +46,8 @@ public final class StandInServer {
 	private final State state;
 	private final PublicKey signKey;
 	private final Map<String, Handler> routes = new HashMap<>();
+	/** How many requests each route (by its key) has answered since the last reset. */
+	private final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
 	private StandInServer() throws Exception {
 		state = new State(new JSONObject(resource("seed.json")));
@@ -107,11 +110,17 @@ public final class StandInServer {
 
 	/** Back to the seed data, so that each test starts from the same state. */
 	public void reset() {
+		requests.clear();
 		try {
 			state.reset(new JSONObject(resource("seed.json")));
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server: " + e, e);
 		}
+	}
+
+	/** How many requests the route (its key, as registered) has answered since the last reset. */
+	public int requests(String key) {
+		return requests.getOrDefault(key, 0);
 	}
 
 	/** Registers a route: "c/a" for index.php routes, the path for /personal_center/.. and /center/... */
@@ -215,6 +224,7 @@ public final class StandInServer {
 				out = answer(403, "签名错误");
 			} else {
 				synchronized (state) {
+					requests.merge(key, 1, Integer::sum);
 					out = h.answer(p, state);
 				}
 			}

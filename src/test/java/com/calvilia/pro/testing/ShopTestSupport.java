@@ -32,8 +32,6 @@ import org.xutils.x;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -43,27 +41,14 @@ public final class ShopTestSupport {
     private ShopTestSupport() {
     }
 
-    /** The requests the stand-in has had in this test, per route (its key in StandInServer.route). */
-    private static final Map<String, Integer> REQUESTS = new ConcurrentHashMap<>();
-
-    /** A route that counts its requests in REQUESTS. */
-    private interface Counted extends StandInServer.Handler {
-    }
-
     /**
-     * Starts the stand-in server (once), back at its seed data, its routes counting their requests
-     * (requests), and points the app at it. Robolectric makes a new Application per test, while
-     * x.Ext.init keeps the first it saw: it is handed the current one.
+     * Starts the stand-in server (once), back at its seed data, and points the app at it. Robolectric
+     * makes a new Application per test, while x.Ext.init keeps the first it saw: it is handed the
+     * current one.
      */
     public static StandInServer startApp() {
         StandInServer server = StandInServer.start();
         server.reset();
-        REQUESTS.clear();
-        Map<String, StandInServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
-        routes.replaceAll((key, route) -> route instanceof Counted ? route : (Counted) (params, state) -> {
-            REQUESTS.merge(key, 1, Integer::sum);
-            return route.answer(params, state);
-        });
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(x.Ext.class, "app", app);
         // FileProvider keeps the storage folders of the first test it served; each test has its own
@@ -92,7 +77,7 @@ public final class ShopTestSupport {
 
     /** How many requests the stand-in has had on the route (its key in StandInServer.route) in this test. */
     public static int requests(String route) {
-        return REQUESTS.getOrDefault(route, 0);
+        return StandInServer.start().requests(route);
     }
 
     /**
