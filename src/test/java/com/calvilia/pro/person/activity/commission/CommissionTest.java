@@ -76,9 +76,10 @@ public class CommissionTest {
         state.first("orders", "order_id", "12").put("order_state", "5"); // 赵强 reviewed his
         Person_CommissionActivity commission = openCommission(myTab("13800000001", "123456"));
         TextView balance = (TextView) commission.findViewById(R.id.person_yj_tv_money);
-        ShopTestSupport.idleUntil(() -> balance.getText().length() > 0);
+        View list = commission.findViewById(R.id.lv_person_commission_gwyj);
+        ShopTestSupport.idleUntil(() -> balance.getText().length() > 0 && ShopTestSupport.shownTexts(list).contains("无线蓝牙耳机"));
         assertEquals("49.50", balance.getText().toString());
-        List<String> bought = ShopTestSupport.shownTexts(commission.findViewById(R.id.lv_person_commission_gwyj));
+        List<String> bought = ShopTestSupport.shownTexts(list);
         assertTrue(bought.toString(), bought.contains("已结算") && !bought.contains("纯棉短袖T恤"));
     }
 
