@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
@@ -47,6 +48,7 @@ public final class ShopTestSupport {
      * current one.
      */
     public static StandInServer startApp() {
+        endEarlierRequests();
         StandInServer server = StandInServer.start();
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -56,16 +58,31 @@ public final class ShopTestSupport {
         return server;
     }
 
+    /**
+     * Waits for the earlier test's HttpUtil requests to end and drops the answers they posted: Robolectric
+     * empties the main looper when a test ends, but a request still running posts its answer afterwards, and
+     * its UiTask, with the earlier test's activity, would run in this test.
+     */
+    private static void endEarlierRequests() {
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(HttpUtil.class, "EXECUTOR");
+        waitUntil(() -> pool.getActiveCount() == 0, 30, "the earlier test's requests did not end");
+        ReflectionHelpers.<Handler>getStaticField(HttpUtil.class, "MAIN_HANDLER").removeCallbacksAndMessages(null);
+    }
+
     /** Runs the main looper until the condition holds; HttpUtil's requests run on other threads. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (true) {
+        waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+            return condition.getAsBoolean();
+        }, 10, "timed out waiting on the app");
+    }
+
+    /** Checks the condition every 10 ms until it holds, failing with the message after the seconds. */
+    private static void waitUntil(BooleanSupplier condition, int seconds, String message) {
+        long end = System.nanoTime() + seconds * 1_000_000_000L;
+        while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
-                fail("timed out waiting on the app");
+                fail(message);
             }
             try {
                 Thread.sleep(10);
