@@ -64,8 +64,7 @@ public final class ShopTestSupport {
      * its UiTask, with the earlier test's activity, would run in this test.
      */
     private static void endEarlierRequests() {
-        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(HttpUtil.class, "EXECUTOR");
-        waitUntil(() -> pool.getActiveCount() == 0, 30, "the earlier test's requests did not end");
+        waitUntil(() -> !requestRunning(), 30, "the earlier test's requests did not end");
         ReflectionHelpers.<Handler>getStaticField(HttpUtil.class, "MAIN_HANDLER").removeCallbacksAndMessages(null);
     }
 
@@ -99,13 +98,16 @@ public final class ShopTestSupport {
 
     /**
      * Runs the main looper until the stand-in has had count requests on the route in this test and the
-     * app has handled their answers: HttpUtil's worker is busy with a request until it has posted the
-     * answer to the main looper.
+     * app has handled their answers.
      */
     public static void idleUntilAnswered(String route, int count) {
-        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(HttpUtil.class, "EXECUTOR");
-        idleUntil(() -> requests(route) >= count && pool.getActiveCount() == 0);
+        idleUntil(() -> requests(route) >= count && !requestRunning());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether an HttpUtil request is running: its worker is busy until it has posted the answer to the main looper. */
+    private static boolean requestRunning() {
+        return ReflectionHelpers.<ThreadPoolExecutor>getStaticField(HttpUtil.class, "EXECUTOR").getActiveCount() > 0;
     }
 
     /**
