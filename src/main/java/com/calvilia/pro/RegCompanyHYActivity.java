@@ -54,6 +54,9 @@ public class RegCompanyHYActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.hrfc_activity_person_rzchy);
 
         this.mActivity = this;
+        if (savedInstanceState != null) {
+            status = savedInstanceState.getInt("status", 0);
+        }
 
         Intent intent = getIntent();
         mobile = intent.getStringExtra("mobile");
@@ -298,8 +301,7 @@ public class RegCompanyHYActivity extends Activity implements View.OnClickListen
                             return;
                         }
                         // The photo file is picked by status, which was set when the thumbnail was
-                        // tapped. If status is still 0, myfile stays null and Uri.fromFile throws
-                        // a NullPointerException before the try block can catch it.
+                        // tapped and is kept across a recreation of this screen.
                         File myfile = null;
                         if(status == 1){
                             myfile = new File(srcPath_sfzm);
@@ -353,11 +355,15 @@ public class RegCompanyHYActivity extends Activity implements View.OnClickListen
             // 从真实路径重新读取图片
             if (bitmap != null && !"".equals(bitmap)) {
                 // The picked image is decoded a second time from the file path that the MediaStore
-                // DATA column reports. If that column is null or the cursor is empty, this throws,
-                // the catch below returns null, and saveFile then fails on a null bitmap.
-                File file = new File(getRealPathFromUri(mActivity, uri));
-                file.createNewFile();
-                bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(file));
+                // DATA column reports. If that column is null or the cursor is empty, the first
+                // decode is kept.
+                try {
+                    File file = new File(getRealPathFromUri(mActivity, uri));
+                    file.createNewFile();
+                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(file));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // Same width bands as getBitmapFromUri_photo: under 1000 doubles, strictly between
             // 1000 and 2000 halves, anything else quarters.
@@ -401,6 +407,10 @@ public class RegCompanyHYActivity extends Activity implements View.OnClickListen
      * checks.
      */
     public void saveFile(Bitmap bm) throws IOException {
+        if (bm == null) {
+            Toast.makeText(mActivity, "照片获取失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if(status == 1){
             myfile_sfzm = new File(srcPath_sfzm);
             if (!myfile_sfzm.exists()) {
@@ -504,6 +514,12 @@ public class RegCompanyHYActivity extends Activity implements View.OnClickListen
     }
 
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("status", status);
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
