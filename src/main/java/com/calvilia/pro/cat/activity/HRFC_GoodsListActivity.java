@@ -78,6 +78,7 @@ public class HRFC_GoodsListActivity extends Activity implements OnClickListener 
 	private String good_dwpra = "hasg";// 商品分类数据查询下部排列参数 hasg(有库存)、isnew(新品)、prom(优惠促销)
 	public static HashMap<Integer, Boolean> isSelected;
 	private boolean isHight = true;
+	private int list_seq = 0;
 	private String brand_id = "";
 	private PopupWindow sp_popupwindow;
 	protected HRFC_GlistPopoupAdapter popupwindowAdapter;
@@ -163,6 +164,7 @@ public class HRFC_GoodsListActivity extends Activity implements OnClickListener 
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (temp_list == null) return;
 				Intent upintent = new Intent(mActivity, HRFC_GoodsDetailActivity.class);
 				upintent.putExtra("gid", "" + temp_list.get(position).get("g_id"));//商品ID
 				startActivity(upintent);
@@ -208,6 +210,7 @@ public class HRFC_GoodsListActivity extends Activity implements OnClickListener 
 	 * 搜索商品列表
 	 */
 	private void new_search() {
+		final int seq = pagenum == 1 ? ++list_seq : list_seq;
 		final Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			params.put("pagenum", pagenum);
@@ -237,6 +240,7 @@ public class HRFC_GoodsListActivity extends Activity implements OnClickListener 
 
 			@Override
 			public void execute(String result, Exception e) {
+				if (seq != list_seq) return;
 				// Every reset path sets temp_list, mAdapter and gtAdapter to null together before
 				// a new first page, so a null list here means start over and a non-null list means
 				// append the next page to the same list the adapters hold.
@@ -275,6 +279,7 @@ public class HRFC_GoodsListActivity extends Activity implements OnClickListener 
 							mAdapter.setCatItemOnclick(new CatItemGvClick() {
 								@Override
 								public void OnCatGvItemClick(int position) {
+									if (temp_list == null) return;
 									Intent upintent = new Intent(mActivity, HRFC_GoodsDetailActivity.class);
 									upintent.putExtra("gid", "" + temp_list.get(position).get("g_id"));
 									startActivity(upintent);
@@ -294,6 +299,7 @@ public class HRFC_GoodsListActivity extends Activity implements OnClickListener 
 	 * 商品列表
 	 */
 	private void get_goods_list() {
+		final int seq = pagenum == 1 ? ++list_seq : list_seq;
 		final Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			params.put("pagenum", pagenum);
@@ -321,6 +327,7 @@ public class HRFC_GoodsListActivity extends Activity implements OnClickListener 
 
 			@Override
 			public void execute(String result, Exception e) {
+				if (seq != list_seq) return;
 				// Same accumulation rule as in new_search: null means the caller reset to page 1,
 				// otherwise the page is appended.
 				if (temp_list == null) {
@@ -354,6 +361,7 @@ public class HRFC_GoodsListActivity extends Activity implements OnClickListener 
 							mAdapter.setCatItemOnclick(new CatItemGvClick() {
 								@Override
 								public void OnCatGvItemClick(int position) {
+									if (temp_list == null) return;
 									Intent upintent = new Intent(mActivity, HRFC_GoodsDetailActivity.class);
 									upintent.putExtra("gid", "" + temp_list.get(position).get("g_id"));
 									startActivity(upintent);
@@ -392,8 +400,9 @@ public class HRFC_GoodsListActivity extends Activity implements OnClickListener 
 		tv_cz.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {// 重置
 				brand_id = "";
-				// Reset clears every selection flag for the loaded brands; it relies on
-				// b_info_list and popupwindowAdapter having been filled by the brand request.
+				// Reset clears every selection flag for the loaded brands; before the brand
+				// request has filled b_info_list and popupwindowAdapter there is none to clear.
+				if (b_info_list == null || popupwindowAdapter == null) return;
 				for (int i = 0; i < b_info_list.size(); i++) {
 					isSelected.put(i, false);
 				}
