@@ -375,6 +375,7 @@ public class HRFC_ShopDetailActivity extends Activity implements View.OnClickLis
                 if (CkxTrans.isNull(UserInfoContext.getUser_ID(mActivity))) {
                     intent = new Intent();
                     intent.setClass(mActivity, LoginActivity.class);
+                    shop_coll.setChecked(false);
                     startActivity(intent);
                     return;
                 }
