@@ -41,6 +41,11 @@ public class HRFC_ShopDetailZZActivity extends Activity {
      */
     protected ArrayList<String> photo_list = new ArrayList<>();
 
+    /**
+     * Position of each certificate image in photo_list, or -1 when it has no image.
+     */
+    private int idx_yyzz = -1, idx_zzzs = -1, idx_dlsqzs = -1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,10 +67,11 @@ public class HRFC_ShopDetailZZActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // The fixed indexes 0 to 2 assume all three images are present; when one is
-                // missing, the later ones shift down and a tap can open the wrong image or an
-                // index outside the list.
-                imageBrower(0, photo_list, "商家资质");
+                // Each row opens the position its own image was added at; a row without an
+                // image opens nothing.
+                if (idx_yyzz >= 0) {
+                    imageBrower(idx_yyzz, photo_list, "商家资质");
+                }
             }
         });
 
@@ -74,7 +80,9 @@ public class HRFC_ShopDetailZZActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                imageBrower(1, photo_list, "商家资质");
+                if (idx_zzzs >= 0) {
+                    imageBrower(idx_zzzs, photo_list, "商家资质");
+                }
             }
         });
 
@@ -83,7 +91,9 @@ public class HRFC_ShopDetailZZActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                imageBrower(2, photo_list, "商家资质");
+                if (idx_dlsqzs >= 0) {
+                    imageBrower(idx_dlsqzs, photo_list, "商家资质");
+                }
             }
         });
 
@@ -143,6 +153,7 @@ public class HRFC_ShopDetailZZActivity extends Activity {
                         String yyzzzs_imgurl = response.get("ds_license") + "";//营业执照
 
                         if (!"".equals(yyzzzs_imgurl)) {
+                            idx_yyzz = photo_list.size();
                             photo_list.add(yyzzzs_imgurl);
                             manager.setViewImage_false(img_yyzz, yyzzzs_imgurl, R.drawable.img_default_ing, R.drawable.img_default_error);
                         } else {
@@ -158,6 +169,7 @@ public class HRFC_ShopDetailZZActivity extends Activity {
                             // than the error image.
                             if (list.size() > 0) {
                                 if (!"".equals(list.get(0))) {
+                                    idx_zzzs = photo_list.size();
                                     photo_list.add((String) list.get(0));
                                     manager.setViewImage_false(img_zzzs, (String) list.get(0), R.drawable.img_default_ing, R.drawable.img_default_error);
                                 } else {
@@ -171,6 +183,7 @@ public class HRFC_ShopDetailZZActivity extends Activity {
                             List list = CkxTrans.getStringList(dlsqsh_imgurls);
                             if (list.size() > 0) {
                                 if (!"".equals(list.get(0))) {
+                                    idx_dlsqzs = photo_list.size();
                                     photo_list.add((String) list.get(0));
                                     manager.setViewImage_false(img_dlsqzs, (String) list.get(0), R.drawable.img_default_ing, R.drawable.img_default_error);
                                 } else {
