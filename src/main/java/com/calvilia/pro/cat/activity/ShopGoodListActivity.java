@@ -334,6 +334,8 @@ public class ShopGoodListActivity extends Activity implements View.OnClickListen
 					// 列表重建后需要新的适配器
 					gtAdapter = null;
 					ghAdapter = null;
+					goods_gv.setAdapter(null);
+					goods_lv.setAdapter(null);
 					if(s_type==1){
 						Home_Shop_shop_goods_list();//获取全部商品列表
 					}else if(s_type==2){
