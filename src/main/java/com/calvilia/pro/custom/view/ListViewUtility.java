@@ -161,7 +161,7 @@ public class ListViewUtility {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit between rows, so three rows of 50 with a divider of 2 give 150 + 2*2 = 154.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
