@@ -31,18 +31,14 @@ public class PullableScrollViewNoCanUp extends ScrollView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        // Pull-down refresh is always disabled for this view.
-        return false;
+        // True at the top of the content, and only while setPullDown has not turned it off.
+        return getScrollY() == 0 && isPullDown;
     }
 
     @Override
     public boolean canPullUp() {
-        // True once scrolled to the bottom of the first child, and only while setPullDown has not
-        // turned it off. Needs exactly one child.
-        if (getScrollY() >= (getChildAt(0).getHeight() - getMeasuredHeight()) && isPullDown)
-            return true;
-        else
-            return false;
+        // Pull-up load is always disabled for this view.
+        return false;
     }
 
     /**
