@@ -388,18 +388,20 @@ public class HRFC_HomeActivity extends Activity implements View.OnClickListener{
 						Map get_map = CkxTrans.getMap(object);
 						if("200".equals(get_map.get("code")+"")){
 							Map get_map1 =CkxTrans.getMap(get_map.get("data")+"");
-							totalImageList = CkxTrans.getList(get_map1.get("top_ad")+"");
-							if(!totalImageList.isEmpty()){
+							List<Map> top_ad_list = CkxTrans.getList(get_map1.get("top_ad")+"");
+							if(!top_ad_list.isEmpty()){
 								if(isFirst){
 									isFirst = false;
+									totalImageList = top_ad_list;
 									initialize();
 								}
 							}
 							
-							totalImageList1 = CkxTrans.getList(get_map1.get("m_ad")+"");
-							if(!totalImageList1.isEmpty()){
+							List<Map> m_ad_list = CkxTrans.getList(get_map1.get("m_ad")+"");
+							if(!m_ad_list.isEmpty()){
 								if(isFirst1){
 									isFirst1 = false;
+									totalImageList1 = m_ad_list;
 									initialize1();
 								}
 							}
