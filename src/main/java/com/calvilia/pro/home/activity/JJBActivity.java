@@ -209,6 +209,9 @@ public class JJBActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if(g_list_list==null){
+				return;
+			}
 			Intent intent = new Intent(mActivity, HRFC_GoodsDetailActivity.class);
 			// position indexes g_list_list, which is replaced together with the adapter on every
 			// load, so the two stay in step.
