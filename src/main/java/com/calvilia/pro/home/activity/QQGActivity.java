@@ -290,6 +290,7 @@ public class QQGActivity extends Activity implements View.OnClickListener{
                                 @Override
                                 public void onItemClick(View view, int position)
                                 {
+                                    if (g_recom_list == null) return;
                                     Intent intent = new Intent(mActivity, HRFC_GoodsDetailActivity.class);
                                     intent.putExtra("gid",""+g_recom_list.get(position).get("g_id"));
                                     startActivity(intent);
@@ -320,6 +321,7 @@ public class QQGActivity extends Activity implements View.OnClickListener{
     {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (temp_list == null) return;
             Intent intent = new Intent(mActivity, HRFC_GoodsDetailActivity.class);
             intent.putExtra("gid",""+temp_list.get(position).get("g_id"));
             startActivity(intent);
