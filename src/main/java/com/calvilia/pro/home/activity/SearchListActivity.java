@@ -135,6 +135,9 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (temp_list == null || position >= temp_list.size()) {
+					return;
+				}
 				Intent intent = new Intent(mActivity,
 						HRFC_GoodsDetailActivity.class);
 				intent.putExtra("gid", "" + temp_list.get(position).get("g_id"));
