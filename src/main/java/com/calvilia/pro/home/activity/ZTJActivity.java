@@ -338,6 +338,9 @@ public class ZTJActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (temp_list == null || position >= temp_list.size()) {
+                return;
+            }
             Intent intent = new Intent(mActivity, HRFC_GoodsDetailActivity.class);
             // position is an index into temp_list, so the grid must always show this same list, in
             // the same order.
