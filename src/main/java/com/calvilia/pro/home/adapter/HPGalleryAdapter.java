@@ -19,6 +19,7 @@ public class HPGalleryAdapter extends RecyclerView.Adapter<HPGalleryAdapter.View
     List<Map> list;
     private LayoutInflater mInflater;
     private OnItemClickLitener mOnItemClickLitener;
+    private int mSelected = -1;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         RadioButton brand_tv;
@@ -56,15 +57,18 @@ public class HPGalleryAdapter extends RecyclerView.Adapter<HPGalleryAdapter.View
         // A missing cat_name is shown as the text "null".
         String title = "" + this.list.get(i).get("cat_name");
         viewHolder.brand_tv.setText(title);
-        // The listener goes on the RadioButton itself and receives it with the bound position.
-        // Rows bound while no listener is set get no click handling until they are bound again.
-        if (this.mOnItemClickLitener != null) {
-            final ViewHolder viewHolder2 = viewHolder;
-            viewHolder2.brand_tv.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
+        viewHolder.brand_tv.setChecked(i == this.mSelected);
+        // The click handler goes on the RadioButton itself and records the bound position as selected.
+        // The listener, if set when the row is clicked, receives the RadioButton with that position.
+        final ViewHolder viewHolder2 = viewHolder;
+        viewHolder2.brand_tv.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                HPGalleryAdapter.this.mSelected = i;
+                HPGalleryAdapter.this.notifyDataSetChanged();
+                if (HPGalleryAdapter.this.mOnItemClickLitener != null) {
                     HPGalleryAdapter.this.mOnItemClickLitener.onItemClick(viewHolder2.brand_tv, i);
                 }
-            });
-        }
+            }
+        });
     }
 }
