@@ -88,7 +88,7 @@ public class HRFC_GoodShopAdapter extends RecyclerView.Adapter<HRFC_GoodShopAdap
             img_url = "" + ((Map) lists.get(0)).get("i_thumburl");
             img_url1 = "" + ((Map) lists.get(1)).get("i_thumburl");
             img_url2 = "";
-        } else if (lists.size() == 3) {
+        } else if (lists.size() >= 3) {
             img_url = "" + ((Map) lists.get(0)).get("i_thumburl");
             img_url1 = "" + ((Map) lists.get(1)).get("i_thumburl");
             img_url2 = "" + ((Map) lists.get(2)).get("i_thumburl");
