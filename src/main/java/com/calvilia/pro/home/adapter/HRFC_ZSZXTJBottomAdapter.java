@@ -95,10 +95,10 @@ public class HRFC_ZSZXTJBottomAdapter extends BaseAdapter
         viewHolder.gif_exchange_name.setText(name);
         viewHolder.gif_exchange_price.setText("￥"+shopPrice);
         // As in the RecyclerView version: "-12" shows 省12元, "+5" shows 多5元, "8" shows 省8元. An
-        // empty value throws.
-        if("-".equals(cheapPrice.substring(0,1))){
+        // empty value takes the last branch.
+        if(cheapPrice.startsWith("-")){
             viewHolder.gif_exchange_yh.setText("比PC端省"+cheapPrice.substring(1,cheapPrice.length())+"元");
-        }else if("+".equals(cheapPrice.substring(0,1))){
+        }else if(cheapPrice.startsWith("+")){
             viewHolder.gif_exchange_yh.setText("比PC端多"+cheapPrice.substring(1,cheapPrice.length())+"元");
         }else{
             viewHolder.gif_exchange_yh.setText("比PC端省"+cheapPrice+"元");
