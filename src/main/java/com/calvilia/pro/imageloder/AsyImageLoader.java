@@ -63,9 +63,10 @@ public class AsyImageLoader {
 		};
 		for (int i = 0; i < urls.length; i++) {
 			String imageurl = urls[i];
-			if (imageCache.containsKey(imageurl)){
-				imageCache.remove(imageurl);
-				
+			synchronized (imageCache) {
+				if (imageCache.containsKey(imageurl)){
+					imageCache.remove(imageurl);
+				}
 			}
 		}
 	}
@@ -97,13 +98,15 @@ public class AsyImageLoader {
 	public Drawable loadDrawable(final Context context,
 			final String imageUrl, final File imageCacheFile,final ImageCallback imageCallback) {
 		// 如果缓存过就直接从缓存中取出
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-			// A cleared reference leaves its entry in the map; the code falls through and loads
-			// the image again.
-			Drawable drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+				// A cleared reference leaves its entry in the map; the code falls through and loads
+				// the image again.
+				Drawable drawable = softReference.get();
+				if (drawable != null) {
+					return drawable;
+				}
 			}
 		}
 
@@ -120,7 +123,9 @@ public class AsyImageLoader {
 				final Drawable drawable = loadImageFromUrl(context, imageUrl, imageCacheFile);
 				// A failed load still stores a reference to null; the next call sees null and
 				// tries again.
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -146,21 +151,25 @@ public class AsyImageLoader {
 				Environment.MEDIA_MOUNTED)) { // 有SD卡，有SD卡就存入SD卡缓存
 			if (imageCacheFile.exists() || imageCacheFile.isDirectory()) { // 如果图片存在
 				Log.i("test", "文件存在，本地获取");
+				InputStream fileIn = null;
 				try {
-					drawable = Drawable.createFromStream(
-							new BufferedInputStream(new FileInputStream(
-									imageCacheFile)), "image.png");
+					fileIn = new BufferedInputStream(new FileInputStream(
+									imageCacheFile));
+					drawable = Drawable.createFromStream(fileIn, "image.png");
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fileIn);
 				}
 				// An unreadable cache file is deleted and the image is downloaded again.
 				if (drawable == null) { // 本地图片读取失败则删除本地文件并重新下载
 					imageCacheFile.delete();
 					Log.i("test", "文件存在，但是本地文件错误");
+					InputStream netIn = null;
 					try {
-						drawable = Drawable.createFromStream(new URL(imageUrl)
-								.openStream(), "image.png");
+						netIn = new URL(imageUrl).openStream();
+						drawable = Drawable.createFromStream(netIn, "image.png");
 						// writeCache opens the URL a second time, so the image is fetched once to
 						// decode and once to save.
 						executor.submit(new Runnable() {
@@ -172,12 +181,15 @@ public class AsyImageLoader {
 					} catch (Exception e) {
 						imageCacheFile.delete();
 						e.printStackTrace();
+					} finally {
+						closeQuietly(netIn);
 					}
 				}
 			} else { // 没有图片就下载图片并保存
+				InputStream netIn = null;
 				try {
-					drawable = Drawable.createFromStream(new URL(imageUrl)
-							.openStream(), "image.png");
+					netIn = new URL(imageUrl).openStream();
+					drawable = Drawable.createFromStream(netIn, "image.png");
 					executor.submit(new Runnable() {
 						@Override
 						public void run() {
@@ -188,16 +200,21 @@ public class AsyImageLoader {
 				} catch (Exception e) {
 					imageCacheFile.delete();
 					Log.e(TAG, e.toString() + "图片下载及保存时出现异常！");
+				} finally {
+					closeQuietly(netIn);
 				}
 			}
 		} else {
+			InputStream netIn = null;
 			try {
-				drawable = Drawable.createFromStream(new URL(imageUrl)
-						.openStream(), "image.png");
+				netIn = new URL(imageUrl).openStream();
+				drawable = Drawable.createFromStream(netIn, "image.png");
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(netIn);
 			}
 		}
 		return drawable;
@@ -229,12 +246,24 @@ public class AsyImageLoader {
 	 * Returns null both when the image was never loaded and when its reference has been cleared.
 	 */
 	public Drawable getCacheDrawable(String imageUrl) {
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-			Drawable drawable = softReference.get();
-			return drawable;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+				Drawable drawable = softReference.get();
+				return drawable;
+			}
+			return null;
 		}
-		return null;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void writeCache(String imageUrl, File file) {
