@@ -55,8 +55,7 @@ public class ImageLoaderManager {
         .memoryCacheSizePercentage(13)
         .build();
 
-        // Only this overload assigns the imageLoader field, so clear_cache works only after this
-        // overload has run at least once.
+        // Only this overload assigns the imageLoader field.
         imageLoader = ImageLoader.getInstance();
 
         if (!imageLoader.isInited()) {
@@ -97,8 +96,7 @@ public class ImageLoaderManager {
         .memoryCacheSizePercentage(13)  
         .build();
 	    
-       // A local instance is used here, so clear_cache still depends on the four-argument overload
-       // having run.
+       // A local instance is used here.
        ImageLoader instance = ImageLoader.getInstance();
 
        if (!instance.isInited()) {
@@ -225,9 +223,8 @@ public class ImageLoaderManager {
 	 * 清除内存缓存
 	 */
 	public void clear_cache() {
-		// Throws NullPointerException if the four-argument setViewImage has never been called on
-		// this instance.
-		imageLoader.clearMemoryCache(); 
+		// Uses the shared ImageLoader singleton, so any display overload may have run before.
+		ImageLoader.getInstance().clearMemoryCache(); 
 	}
 	
 
