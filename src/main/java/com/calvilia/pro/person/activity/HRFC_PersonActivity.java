@@ -386,15 +386,14 @@ public class HRFC_PersonActivity extends Activity implements View.OnClickListene
 							// level of 3 shows as V3.
 							person_identity_id.setText("V" + data_map.get("ui_levelid") + "会员");
 
-							// Expects at least four comma-separated labels; fewer makes
-							// split[1..3] throw, and the outer catch then shows the server-failure
-							// toast after the name and avatar were already set.
+							// Up to four comma-separated labels are shown; a button whose label is
+							// missing is left with empty text.
 							String[] split = ui_label.split(",");
 
-							button1.setText(split[0]);
-							button2.setText(split[1]);
-							button3.setText(split[2]);
-							button4.setText(split[3]);
+							button1.setText(split.length > 0 ? split[0] : "");
+							button2.setText(split.length > 1 ? split[1] : "");
+							button3.setText(split.length > 2 ? split[2] : "");
+							button4.setText(split.length > 3 ? split[3] : "");
 
 							tv_person_zhye.setText("" + data_map.get("up_nowmoney"));// 账户余额
 
@@ -545,6 +544,7 @@ public class HRFC_PersonActivity extends Activity implements View.OnClickListene
 							// 推荐商品点击
 							@Override
 							public void ItemOnClick(int position) {
+								if (temp_list == null) return;
 								Intent it = new Intent(mActivity, HRFC_GoodsDetailActivity.class);
 								it.putExtra("gid", "" + temp_list.get(position).get("g_id")); // 商品id
 								startActivity(it);
