@@ -148,15 +148,16 @@ public class HistoryListActivity extends Activity implements View.OnClickListene
 								mAdapter.notifyDataSetChanged();
 							}
 							
-							// Re-attached on every response. The handler reads temp_list when
-							// clicked, so it follows the list's current contents.
+							// Re-attached on every response. The handler reads the list this
+							// adapter was built over, so it follows that list's current contents.
+							final ArrayList<Map> shown_list = temp_list;
 							mAdapter.setCatItemOnclick(new HsitoryGoodsListAdapter.CatItemGvClick() {
 								@Override
 								public void OnCatGvItemClick(int position) {
 									
 									Intent intent2 = new Intent(mActivity,
 											HRFC_GoodsDetailActivity.class);
-									intent2.putExtra("gid", ""+temp_list.get(position).get("g_id"));
+									intent2.putExtra("gid", ""+shown_list.get(position).get("g_id"));
 									startActivity(intent2);
 									}
 								});
