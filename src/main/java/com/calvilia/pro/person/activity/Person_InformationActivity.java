@@ -410,14 +410,18 @@ public class Person_InformationActivity extends Activity implements View.OnClick
             // 读取uri所在的图片
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
             // The image is reloaded from its file path resolved through the MediaStore DATA
-            // column, so the path lookup must succeed or the method returns null.
+            // column; if the path lookup fails, the first decode is kept.
             if (bitmap != null && !"".equals(bitmap)) {
-                File pic = new File(getRealPathFromUri(mActivity, uri));
-                // createNewFile leaves an existing file untouched, so the reload reads the
-                // original picture.
-                pic.createNewFile();
-                Uri uri_photo = Uri.fromFile(pic);
-                bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri_photo);
+                try {
+                    File pic = new File(getRealPathFromUri(mActivity, uri));
+                    // createNewFile leaves an existing file untouched, so the reload reads the
+                    // original picture.
+                    pic.createNewFile();
+                    Uri uri_photo = Uri.fromFile(pic);
+                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri_photo);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             //对bitmap进行三级压缩
             Bitmap resultBitmap;
@@ -467,6 +471,9 @@ public class Person_InformationActivity extends Activity implements View.OnClick
      * 将获取到的图片,保存到本地
      */
     public void saveFile(Bitmap bm) throws IOException {
+        if (bm == null) {
+            throw new IOException("bitmap is null");
+        }
         //拼接出路径名称
         myfile = new File(srcPath);
         if (!myfile.exists()) {
@@ -482,10 +489,10 @@ public class Person_InformationActivity extends Activity implements View.OnClick
         try {
             outStream = new FileOutputStream(myfile);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         }
-        // A null bitmap from the loaders fails here, and that IOException-free failure is not
-        // caught by the callers' IOException handlers.
+        // A null bitmap from the loaders was already rejected above with an IOException, which
+        // the callers' IOException handlers catch.
         bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
         try {
             outStream.flush();
