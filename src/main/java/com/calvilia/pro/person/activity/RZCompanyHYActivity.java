@@ -75,6 +75,9 @@ public class RZCompanyHYActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hrfc_activity_person_rzchy);
 		mActivity = this;
+		if (savedInstanceState != null) {
+			status = savedInstanceState.getInt("status", 0);
+		}
 		// These fixed file names must match the names passed to the camera intent in
 		// sel_type_dialog. If they differ, the camera writes one file and the result handler reads
 		// another.
@@ -352,11 +355,14 @@ public class RZCompanyHYActivity extends Activity implements View.OnClickListene
 			Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 			if(bitmap!=null&&!"".equals(bitmap)){
 				// The image is re-decoded from the file path found through the MediaStore DATA
-				// column, not from the content URI. This fails if that column is null for the
-				// picked item.
-				File file = new File(getRealPathFromUri(mActivity,uri));
-				file.createNewFile();
-				bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(file));
+				// column, not from the content URI. If that column is null for the picked item,
+				// the bitmap decoded from the content URI is kept.
+				String realPath = getRealPathFromUri(mActivity,uri);
+				if(realPath!=null){
+					File file = new File(realPath);
+					file.createNewFile();
+					bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(file));
+				}
 			}
 			Bitmap bitmap_img;
 			if(bitmap.getWidth()<1000){
@@ -391,6 +397,10 @@ public class RZCompanyHYActivity extends Activity implements View.OnClickListene
 	}
 	/** 保存文件  */
 	public void saveFile(Bitmap bm) throws IOException {
+		if (bm == null) {
+			Toast.makeText(mActivity, "照片获取失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// Each slot deletes and then recreates its fixed file, so a new pick replaces the earlier
 		// image. The preview is updated only after the PNG has been written.
 		if(status==1){
@@ -482,6 +492,12 @@ public class RZCompanyHYActivity extends Activity implements View.OnClickListene
 			}
 			img_seller_person_yyzz.setImageBitmap(bm);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("status", status);
 	}
 
 	@Override
