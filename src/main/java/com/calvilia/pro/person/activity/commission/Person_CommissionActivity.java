@@ -260,6 +260,9 @@ public class Person_CommissionActivity extends FragmentActivity implements OnCli
 								listViewGwyj.setOnItemClickListener(new OnItemClickListener() {						//监听购物佣金
 									@Override
 									public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+										if(position >= GwyjLists.size()){
+											return;
+										}
 										Intent intent = new Intent(mActivity, HRFC_GoodsDetailActivity.class);
 									    // The position is used directly as the index into
 									    // GwyjLists. This matches the rows because the list has no
@@ -612,6 +615,9 @@ public class Person_CommissionActivity extends FragmentActivity implements OnCli
 					pagenumGwyj = 1;
 					if(GwyjLists != null){
 						GwyjLists.clear();
+						if(mGwyjAdapter != null){
+							mGwyjAdapter.notifyDataSetChanged();
+						}
 					}
 					person_getCommissionGwyj();
 					refresh_view_Gwyj.refreshFinish(0);
