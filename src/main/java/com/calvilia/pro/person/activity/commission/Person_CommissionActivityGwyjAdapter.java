@@ -108,6 +108,9 @@ public class Person_CommissionActivityGwyjAdapter extends BaseAdapter {
         if (!CkxTrans.isNull(receivedtime)) {
             holder.gwyj_list_settlement_date.setText("结算日期 " + CkxTrans.getStrTime_Md_Hm(receivedtime));
         }
+        else {
+            holder.gwyj_list_settlement_date.setText("");
+        }
 
         holder.gwyj_list_order_number.setText("订单编号 " + ordersn);
         holder.gwyj_list_order_money.setText("消费金额:￥" + price);
