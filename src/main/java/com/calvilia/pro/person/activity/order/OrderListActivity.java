@@ -128,6 +128,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                             // Replacing temp_list with a new object would detach it from the
                             // adapter.
                             temp_list.addAll(temp_list2);
+                            orders_lv.setVisibility(View.VISIBLE);
                             if (temp_list.size() < 1) {
                                 refresh_view.setVisibility(View.GONE);
                             } else {
@@ -161,6 +162,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                                 mAdapter.setListener_wl(new OrderListAdapter.ItemWLListener() {
                                     @Override
                                     public void wl_OnClick(int position) {
+                                        if (temp_list == null) return;
                                         // Concatenating with "" turns a missing oc_sn or
                                         // express_company into the text "null" in the dialog
                                         // instead of throwing.
@@ -172,6 +174,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                                 mAdapter.setListener_pay(new OrderListAdapter.ItemPayListener() {
                                     @Override
                                     public void pay_OnClick(int position) {
+                                        if (temp_list == null) return;
                                         // toString() throws if the row has no order_id. Unlike the
                                         // info listener, this is not caught.
                                         String order_id = temp_list.get(position).get("order_id").toString();
@@ -182,6 +185,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                                 mAdapter.setTDListener_again(new OrderListAdapter.ItemAgainListener() {
                                     @Override
                                     public void again_OnClick(int position) {
+                                        if (temp_list == null) return;
 
                                         String order_id = temp_list.get(position).get("order_id").toString();
                                         show_dialog(7, position, order_id);
@@ -191,6 +195,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                                 mAdapter.setListener_dis(new OrderListAdapter.ItemDisListener() {
                                     @Override
                                     public void dis_OnClick(int position) {
+                                        if (temp_list == null) return;
                                         String order_id = temp_list.get(position).get("order_id").toString();
                                         show_dialog(2, position, order_id);
                                     }
@@ -198,6 +203,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                                 mAdapter.setListener_ssh(new OrderListAdapter.ItemSureSHListener() {
                                     @Override
                                     public void ssh_OnClick(int position) {
+                                        if (temp_list == null) return;
                                         String order_id = temp_list.get(position).get("order_id").toString();
                                         show_dialog(4, position, order_id);
                                     }
@@ -206,6 +212,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                                 mAdapter.setTDListener_pl(new OrderListAdapter.ItemPLListener() {
                                     @Override
                                     public void pl_OnClick(int position) {
+                                        if (temp_list == null) return;
                                         Intent intent = new Intent(mActivity, OrderListPLActivity.class);
                                         // Every field read here must be present on the row, or
                                         // toString() throws NullPointerException.
@@ -220,6 +227,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                                 mAdapter.setListener_td(new OrderListAdapter.ItemTdListener() {
                                     @Override
                                     public void td_OnClick(int position) {
+                                        if (temp_list == null) return;
                                         String order_id = temp_list.get(position).get("order_id").toString();
                                         show_dialog(8, position, order_id);
                                     }
@@ -228,6 +236,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                                 mAdapter.setListener_th(new OrderListAdapter.ItemThListener() {
                                     @Override
                                     public void th_OnClick(int position) {
+                                        if (temp_list == null) return;
                                         String order_id = temp_list.get(position).get("order_id").toString();
                                         show_dialog(9, position, order_id);
                                     }
@@ -236,6 +245,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                                 mAdapter.setListener_del(new OrderListAdapter.ItemDelListener() {
                                     @Override
                                     public void del_OnClick(int position) {
+                                        if (temp_list == null) return;
                                         String order_id = temp_list.get(position).get("order_id").toString();
                                         show_dialog(6, position, order_id);
                                     }
