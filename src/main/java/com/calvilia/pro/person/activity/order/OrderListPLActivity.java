@@ -460,20 +460,24 @@ public class OrderListPLActivity extends Activity implements View.OnClickListene
     /**
      * Same scaling as getBitmapFromUri_photo, but the picked image is loaded a second time through
      * the file path that the media store reports for the content Uri. If the path cannot be
-     * resolved, the exception leads to a null return and no photo is added.
+     * resolved, the bitmap already loaded from the content Uri is kept.
      */
     private Bitmap getBitmapFromUri(Uri uri) {
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             if (bitmap != null && !"".equals(bitmap)) {
-                // 获取找到的资源
-                String imagePath = getRealPathFromUri(mActivity, uri);
+                try {
+                    // 获取找到的资源
+                    String imagePath = getRealPathFromUri(mActivity, uri);
 
-                File file = new File(imagePath);
+                    File file = new File(imagePath);
 
-                file.createNewFile();
+                    file.createNewFile();
 
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(file));
+                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(file));
+                } catch (Exception pathError) {
+                    pathError.printStackTrace();
+                }
             }
 
             if (bitmap.getWidth() < 1000) {
@@ -551,6 +555,7 @@ public class OrderListPLActivity extends Activity implements View.OnClickListene
             bos = new BufferedOutputStream(new FileOutputStream(myfile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
         try {
