@@ -252,6 +252,7 @@ public class OrderListTHActivity extends Activity implements View.OnClickListene
 				holder.orderinfo_touxiang.setImageResource(R.drawable.img_default_error);
 			}
 
+			holder.radioB_default.setChecked(isSelected.get(position));
 			// The listener is set again on every bind so a recycled row toggles the position it
 			// now shows.
 			holder.radioB_default.setOnClickListener(new View.OnClickListener() {
@@ -263,8 +264,8 @@ public class OrderListTHActivity extends Activity implements View.OnClickListene
 					} else {
 						isSelected.put(position, true);
 					}
-					// The checkbox is never set from isSelected here, so a recycled row shows
-					// whatever state its view last had.
+					// The checkbox is set from isSelected on each bind, so a recycled row shows
+					// the state of the position it now holds.
 					OrderListPLItemAdapter.this.notifyDataSetChanged();
 				}
 			});
