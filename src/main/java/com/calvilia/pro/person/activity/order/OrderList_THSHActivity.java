@@ -67,6 +67,9 @@ public class OrderList_THSHActivity extends Activity {
 				new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						if (temp_list == null || arg2 < 0 || arg2 >= temp_list.size()) {
+							return;
+						}
 						Intent mIntent = new Intent(mActivity, HRFC_GoodsDetailActivity.class);
 						// arg2 indexes temp_list directly, so the list needs no header rows, or
 						// indexes would shift.
