@@ -102,8 +102,30 @@ public class RZCompanyActivity extends Activity implements View.OnClickListener 
         srcPath_jgdm = MPermissions.getInstance(mActivity).getSysImagePath() + "hrfc_seller_jgdm_pic.png";
         srcPath_swdj = MPermissions.getInstance(mActivity).getSysImagePath() + "hrfc_seller_swdj_pic.png";
 
+        if (savedInstanceState != null) {
+            status = savedInstanceState.getInt("status", 0);
+            if (savedInstanceState.getBoolean("myfile_bsz")) myfile_bsz = new File(srcPath_bsz);
+            if (savedInstanceState.getBoolean("myfile_sfzm")) myfile_sfzm = new File(srcPath_sfzm);
+            if (savedInstanceState.getBoolean("myfile_sfbm")) myfile_sfbm = new File(srcPath_sfbm);
+            if (savedInstanceState.getBoolean("myfile_yyzz")) myfile_yyzz = new File(srcPath_yyzz);
+            if (savedInstanceState.getBoolean("myfile_jgdm")) myfile_jgdm = new File(srcPath_jgdm);
+            if (savedInstanceState.getBoolean("myfile_swdj")) myfile_swdj = new File(srcPath_swdj);
+        }
+
         initUI();
         initTopbar();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("status", status);
+        outState.putBoolean("myfile_bsz", myfile_bsz != null);
+        outState.putBoolean("myfile_sfzm", myfile_sfzm != null);
+        outState.putBoolean("myfile_sfbm", myfile_sfbm != null);
+        outState.putBoolean("myfile_yyzz", myfile_yyzz != null);
+        outState.putBoolean("myfile_jgdm", myfile_jgdm != null);
+        outState.putBoolean("myfile_swdj", myfile_swdj != null);
     }
 
     private void initUI() {
@@ -466,19 +488,28 @@ public class RZCompanyActivity extends Activity implements View.OnClickListener 
 
     /**
      * Same scaling as getBitmapFromUri_photo. It first reloads the image through its file system
-     * path, using the "_data" column, instead of the content URI. If the lookup fails, the method
-     * returns null.
+     * path, using the "_data" column, instead of the content URI. If the lookup fails, the image
+     * loaded from the content URI is used.
      */
     private Bitmap getBitmapFromUri(Uri uri) {
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
             if (bitmap != null && !"".equals(bitmap)) {
-                String realPath = this.getRealPathFromUri(mActivity, uri);
-                File file = new File(realPath);
-                // createNewFile does nothing when the file already exists. It only affects a path
-                // that has no file behind it.
-                file.createNewFile();
-                bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(file));
+                try {
+                    String realPath = this.getRealPathFromUri(mActivity, uri);
+                    if (realPath != null) {
+                        File file = new File(realPath);
+                        // createNewFile does nothing when the file already exists. It only affects a path
+                        // that has no file behind it.
+                        file.createNewFile();
+                        Bitmap fileBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(file));
+                        if (fileBitmap != null) {
+                            bitmap = fileBitmap;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             if (bitmap.getWidth() < 1000) {
@@ -520,10 +551,13 @@ public class RZCompanyActivity extends Activity implements View.OnClickListener 
     /**
      * Writes the bitmap as a PNG to the fixed file for the current status and shows it in the
      * matching ImageView. Each branch sets its myfile_* field first, and the submit check relies
-     * on that field. A null bitmap makes compress throw a NullPointerException, which reaches the
-     * caller only as an unchecked exception.
+     * on that field. A null bitmap is not saved and no field is set.
      */
     public void saveFile(Bitmap bm) throws IOException {
+        if (bm == null) {
+            Toast.makeText(mActivity, "照片获取失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (status == 0) {
             myfile_bsz = new File(srcPath_bsz);
             if (!this.myfile_bsz.exists()) {
