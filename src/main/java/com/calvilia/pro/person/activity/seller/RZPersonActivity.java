@@ -84,6 +84,9 @@ public class RZPersonActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hrfc_activity_person_seller_rzp);
 		mActivity = this;
+		if (savedInstanceState != null) {
+			status = savedInstanceState.getInt("status", status);
+		}
 		
 		// Each slot has one fixed file name under the system image path, so a new photo for a slot
 		// always overwrites the previous one.
@@ -109,6 +112,12 @@ public class RZPersonActivity extends Activity implements OnClickListener{
 		
 		initUI();
 		initTopbar();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("status", status);
 	}
 
 	private void initUI() {
@@ -419,17 +428,21 @@ public class RZPersonActivity extends Activity implements OnClickListener{
 	
     /**
      * Same width-based scaling as getBitmapFromUri_photo, but the bitmap is first reloaded from
-     * the file path resolved through the media store. Returns null on any failure, including a
-     * path that cannot be resolved.
+     * the file path resolved through the media store; a path that cannot be resolved keeps the
+     * first decode. Returns null on any other failure.
      */
     private Bitmap getBitmapFromUri(Uri uri) {
         try {
             // 读取uri所在的图片
         	Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
         	if (bitmap!=null && !"".equals(bitmap)) {
-				File myPath = new File(getRealPathFromUri(mActivity, uri));
-				myPath.createNewFile();
-				bitmap =  MediaStore.Images.Media.getBitmap(this.getContentResolver(),Uri.fromFile(myPath));
+				try {
+					File myPath = new File(getRealPathFromUri(mActivity, uri));
+					myPath.createNewFile();
+					bitmap =  MediaStore.Images.Media.getBitmap(this.getContentResolver(),Uri.fromFile(myPath));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
             if(bitmap.getWidth()<1000){
     			return ImageTools.zoomBitmap(bitmap, bitmap.getWidth() / 0.5, bitmap.getHeight() / 0.5 );
@@ -470,6 +483,10 @@ public class RZPersonActivity extends Activity implements OnClickListener{
      */
     public void saveFile(Bitmap bm) throws IOException {
     	FileOutputStream fOut = null;
+    	if (bm == null) {
+    		Toast.makeText(mActivity, "照片获取失败", Toast.LENGTH_SHORT).show();
+    		return;
+    	}
     	if(status==0){
             myfile_bsz = new File(srcPath_bsz);
         	if (!myfile_bsz.exists()) {
@@ -487,7 +504,7 @@ public class RZPersonActivity extends Activity implements OnClickListener{
         	} catch (FileNotFoundException e) {
         		e.printStackTrace();
         	}
-            // A null bm or a null fOut (when opening failed) throws here and leaves the slot field
+            // A null fOut (when opening failed) throws here and leaves the slot field
             // set to a file that may be empty.
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         	try {
