@@ -325,13 +325,16 @@ public class RZ_FreeOpenShopActivity extends Activity implements View.OnClickLis
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(
                     this.getContentResolver(), uri);
             // The bitmap is read a second time from the file path returned by the MediaStore DATA
-            // column. If that column is null, the File constructor throws, and the catch below
-            // makes the whole method return null.
+            // column. If that column is null or missing, the first decode is kept.
             if (bitmap != null && !"".equals(bitmap)) {
-                //按图片的真实路径重新读取
-                File file = new File(getRealPathFromUri(mActivity, uri));
-                file.createNewFile();
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(file));
+                try {
+                    //按图片的真实路径重新读取
+                    File file = new File(getRealPathFromUri(mActivity, uri));
+                    file.createNewFile();
+                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(file));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // These are the same width bands as the camera path. Exactly 1000 falls to the quarter
             // branch, so 1000x750 becomes 250x187 after integer division.
@@ -373,6 +376,10 @@ public class RZ_FreeOpenShopActivity extends Activity implements View.OnClickLis
      * is assigned before anything is written, so it is set even if the write later fails.
      */
     public void saveFile(Bitmap bm) throws IOException {
+        if (bm == null) {
+            Toast.makeText(mActivity, "照片获取失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         myfile = new File(srcPath);
         if (!myfile.exists()) {
             try {
