@@ -369,15 +369,19 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
             bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
             // The comparison with "" is always false for a Bitmap, so this check reduces to a null
             // test. After the first decode, the image is decoded again from the file path that the
-            // media store reports for the picked Uri.
+            // media store reports for the picked Uri; without such a path the first decode is kept.
             if(null!=bitmap&&!"".equals(bitmap)){
-                String filename=getRealPathFromUri(mActivity,uri);
-                File tempFile=new File(filename);
-                // createNewFile does nothing when the file already exists. That is the normal case
-                // for a picked image, so the second decode reads the existing picture.
-                tempFile.createNewFile();
-                Uri uri_other=Uri.fromFile(tempFile);
-                bitmap=MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri_other);
+                try {
+                    String filename=getRealPathFromUri(mActivity,uri);
+                    File tempFile=new File(filename);
+                    // createNewFile does nothing when the file already exists. That is the normal case
+                    // for a picked image, so the second decode reads the existing picture.
+                    tempFile.createNewFile();
+                    Uri uri_other=Uri.fromFile(tempFile);
+                    bitmap=MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri_other);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // The same width bands as getBitmapFromUri_photo apply here. For example, 1200 becomes
             // 600, and exactly 1000 falls to the quarter branch.
@@ -413,6 +417,10 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
     }
     /*保存店铺招牌图片并上传*/
     public void saveFile_dz(Bitmap bm) throws IOException {
+        if (bm == null) {
+            Toast.makeText(mActivity, "照片获取失败，请重新选择",Toast.LENGTH_LONG).show();
+            return;
+        }
         // The sign board always goes to the same fixed file. FileOutputStream truncates it, so no
         // delete is needed here, unlike in saveFile.
         myfile_dz = new File(srcPath_seller_bg);
@@ -449,6 +457,10 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
 
     /*保存店铺头像并上传*/
     public void saveFile(Bitmap bm) throws IOException {
+        if (bm == null) {
+            Toast.makeText(mActivity, "照片获取失败",Toast.LENGTH_SHORT).show();
+            return;
+        }
         myfile_logo = new File(srcPath_seller_logo);
         if (!myfile_logo.exists()){
             try {
