@@ -153,9 +153,8 @@ public class ShopOrderListActivity extends Activity implements View.OnClickListe
      * 获取商家长家发货的列表
      */
     private void personal_center_shop_order(final int page, boolean bo) {
-        // Sign, then post. On the UI thread, a 200 response adds its rows to temp_list. Any other
-        // code, an empty result or an exception hides the list view, and nothing here shows it
-        // again.
+        // Sign, then post. On the UI thread, a 200 response adds its rows to temp_list and shows
+        // the list view. Any other code, an empty result or an exception hides the list view.
         str = CkxTrans.replaceBlank(str);
         final Map params = new HashMap();
         try {
@@ -175,6 +174,7 @@ public class ShopOrderListActivity extends Activity implements View.OnClickListe
             e.printStackTrace();
         }
 
+        final int req_type = show_type;
         HttpUtil.postTask(mActivity,
                 //Task
                 new HttpUtil.NetTask<String>() {
@@ -188,6 +188,11 @@ public class ShopOrderListActivity extends Activity implements View.OnClickListe
                     @Override
                     public void execute(String result, Exception e) {
                         try {
+                            // A response for another tab or another page than the one now
+                            // expected belongs to an earlier load and is dropped.
+                            if (page != mPage || req_type != show_type) {
+                                return;
+                            }
                             // Lazily created here because a reset sets it to null. Rows from every
                             // page build up in this one list, which the adapter shares.
                             if (temp_list == null) {
@@ -203,6 +208,7 @@ public class ShopOrderListActivity extends Activity implements View.OnClickListe
                                     List<Map> data_list = CkxTrans.getList(data);
                                     temp_list.addAll(data_list);
                                     mPage++;
+                                    shop_orders_lv.setVisibility(View.VISIBLE);
                                     // The footer needs the size of this page, not the running
                                     // total, to decide whether more pages exist.
                                     hxUtility.padingListViewData(data_list.size());
@@ -216,6 +222,7 @@ public class ShopOrderListActivity extends Activity implements View.OnClickListe
                                             // 退单: asks, then cancels the order.
                                             @Override
                                             public void td_OnClick(int position) {
+                                                if (temp_list == null) return;
                                                 String order_id = temp_list.get(position).get("order_id").toString();
                                                 show_dialog(2, position, order_id);
                                             }
@@ -224,6 +231,7 @@ public class ShopOrderListActivity extends Activity implements View.OnClickListe
                                         mAdapter.setFHListener(new ShopOrderListAdapter.ItemFHListener() {
                                             @Override
                                             public void fh_OnClick(int position) {
+                                                if (temp_list == null) return;
                                                 // The position indexes temp_list, which is the same
                                                 // list the adapter draws from, so both match.
                                                 String order_id = temp_list.get(position).get("order_id").toString();
