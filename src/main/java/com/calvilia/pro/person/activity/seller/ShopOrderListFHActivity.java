@@ -126,7 +126,7 @@ public class ShopOrderListFHActivity extends Activity implements
             }
 
             // Drops the single trailing comma left by the loop, so "11,13," is sent as "11,13".
-            if(",".equals(after_sale_id.substring((after_sale_id.length()-1), after_sale_id.length()))){
+            if(after_sale_id.endsWith(",")){
                 params.put("after_sale_id",
                         after_sale_id.substring(0,after_sale_id.length()-1));
             }else{
