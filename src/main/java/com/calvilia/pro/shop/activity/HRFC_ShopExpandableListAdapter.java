@@ -371,8 +371,8 @@ public class HRFC_ShopExpandableListAdapter extends BaseExpandableListAdapter {
                     long currentTimeAdd = Calendar.getInstance().getTimeInMillis();
                     if (currentTimeAdd - addlastClickTime > MIN_CLICK_DELAY_TIME_ADD) {
                         addlastClickTime = currentTimeAdd;
-                        goods_r = (ShoppingCartBean.Goods) view.getTag();
-                        temp_tvNum2 = (TextView) view.getTag(R.string.text_key);
+                        final ShoppingCartBean.Goods addGoods = (ShoppingCartBean.Goods) view.getTag();
+                        final TextView addTvNum = (TextView) view.getTag(R.string.text_key);
                         new Thread() {
                             public void run() {
                                 Looper.prepare();
@@ -382,7 +382,7 @@ public class HRFC_ShopExpandableListAdapter extends BaseExpandableListAdapter {
                                     //获取数据
                                     Map<String, Object> params = new HashMap<String, Object>();
                                     params.put("uid", UserInfoContext.getUser_ID(mContext));
-                                    params.put("cid", goods_r.getC_id());
+                                    params.put("cid", addGoods.getC_id());
                                     params.put("type", 1);
 
                                     String sign_info = CkxTrans.sort_param(params);
@@ -398,13 +398,14 @@ public class HRFC_ShopExpandableListAdapter extends BaseExpandableListAdapter {
                                     //当库存足够的时候就可以直接加入购物车了
                                     if ("1".equals(status)) {
                                         //更新购物车数据
-                                        handler.sendEmptyMessage(0);
+                                        handler.obtainMessage(0, new Object[]{addGoods, addTvNum}).sendToTarget();
                                     } else {
                                         //库存不足的时候，报库存不足
                                         handler.sendEmptyMessage(2);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(5);
                                 }
                             }
                         }.start();
@@ -414,8 +415,8 @@ public class HRFC_ShopExpandableListAdapter extends BaseExpandableListAdapter {
                     long currentTimeJian = Calendar.getInstance().getTimeInMillis();
                     if (currentTimeJian - jianlastClickTime > MIN_CLICK_DELAY_TIME_JIAN) {
                         jianlastClickTime = currentTimeJian;
-                        goods_r = (ShoppingCartBean.Goods) view.getTag();
-                        temp_tvNum2 = (TextView) view.getTag(R.string.text_key);
+                        final ShoppingCartBean.Goods reduceGoods = (ShoppingCartBean.Goods) view.getTag();
+                        final TextView reduceTvNum = (TextView) view.getTag(R.string.text_key);
                         new Thread() {
                             public void run() {
                                 Looper.prepare();
@@ -426,7 +427,7 @@ public class HRFC_ShopExpandableListAdapter extends BaseExpandableListAdapter {
                                     //获取用户ID
                                     params.put("uid", UserInfoContext.getUser_ID(mContext));
                                     //获取商品加入购物车的ID
-                                    params.put("cid", goods_r.getC_id());
+                                    params.put("cid", reduceGoods.getC_id());
                                     //加还是减的参数
                                     params.put("type", 0);
                                     //获得签名
@@ -447,13 +448,14 @@ public class HRFC_ShopExpandableListAdapter extends BaseExpandableListAdapter {
                                     //只有在服务器端返回status的状态值是1时，表示购买的数量≥1，当购买数量大于1时，才允许减操作
                                     if ("1".equals(status)) {
                                         //更新购物车数据
-                                        handler.sendEmptyMessage(4);
+                                        handler.obtainMessage(4, new Object[]{reduceGoods, reduceTvNum}).sendToTarget();
                                     } else {
                                         //库存不足的时候，报库存不足
                                         handler.sendEmptyMessage(2);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(5);
                                 }
                             }
                         }.start();
@@ -517,7 +519,6 @@ public class HRFC_ShopExpandableListAdapter extends BaseExpandableListAdapter {
 
 
     ShoppingCartBean.Goods goods_r;
-    TextView temp_tvNum2;
 
     final Handler handler = new Handler() {
         @Override
@@ -530,7 +531,8 @@ public class HRFC_ShopExpandableListAdapter extends BaseExpandableListAdapter {
                         progressDialog.dismiss();
                     }
 
-                    CkxTrans.addOrReduceGoodsNum(UserInfoContext.getUser_ID(mContext),true, goods_r, temp_tvNum2);
+                    Object[] addArgs = (Object[]) msg.obj;
+                    CkxTrans.addOrReduceGoodsNum(UserInfoContext.getUser_ID(mContext),true, (ShoppingCartBean.Goods) addArgs[0], (TextView) addArgs[1]);
 
                     setSettleInfo();
                     break;
@@ -564,9 +566,16 @@ public class HRFC_ShopExpandableListAdapter extends BaseExpandableListAdapter {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    CkxTrans.addOrReduceGoodsNum(UserInfoContext.getUser_ID(mContext),false, goods_r, temp_tvNum2);
+                    Object[] reduceArgs = (Object[]) msg.obj;
+                    CkxTrans.addOrReduceGoodsNum(UserInfoContext.getUser_ID(mContext),false, (ShoppingCartBean.Goods) reduceArgs[0], (TextView) reduceArgs[1]);
 
                     setSettleInfo();
+                    break;
+                case 5:
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    Toast.makeText(mContext, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
