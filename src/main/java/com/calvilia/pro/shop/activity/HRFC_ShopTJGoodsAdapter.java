@@ -94,15 +94,19 @@ public class HRFC_ShopTJGoodsAdapter extends BaseAdapter {
 		String str_g_new_price=map.get("g_reduce_price")+"";
 		double price=0;
 		double fanli=0;
-		// Both values parse in one try, so a bad shop price also zeroes a valid reduction, and a
-		// bad reduction also zeroes the price.
+		// Each value parses in its own try, so a bad shop price zeroes only the price, and a
+		// bad reduction zeroes only the reduction.
 		try {
 			 price=Double.valueOf(str_g_shopprice);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			price=0;
+		}
+		try {
 			 fanli = Double.valueOf(str_g_new_price);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			fanli=0;
-			price=0;
 		}
 		holder.goods_price.setText("￥"+CkxTrans.dtostr(price));
 		// The rebate row is shown only for a positive reduction; the else branch must stay,
