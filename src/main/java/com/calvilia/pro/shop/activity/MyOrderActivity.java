@@ -504,14 +504,14 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
             case R.id.left_subtra: {
 
                 try {
-                    // Below 1 the count is clamped to 0 with no requote and no change to the text,
+                    // Below 1 the decrement is undone with no requote and no change to the text,
                     // so the field keeps its last value.
                     goods_num--;
                     if (goods_num >= 1) {
                         edit_goodsNum.setText(goods_num + "");
                         refresh_yf(0);
                     } else {
-                        goods_num = 0;
+                        goods_num++;
                     }
 
                     edit_goodsNum.setSelection(edit_goodsNum.getText().toString().length());
@@ -525,8 +525,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                     // nowcount is read only when putid is "1". If it is missing or not a number,
                     // the exception is caught and the count does not change.
                     int i_nowcount = Integer.valueOf(nowcount);
-                    // Adds only up to nowcount, the stock limit passed in.
-                    if (goods_num < i_nowcount) {
+                    // Adds only up to nowcount, the stock limit passed in, unless it is -1 (no limit).
+                    if (i_nowcount == -1 || goods_num < i_nowcount) {
                         goods_num++;
                         edit_goodsNum.setText(goods_num + "");
                         refresh_yf(1);
@@ -679,7 +679,12 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                 if (MIN_MARK == -1 || Integer.valueOf(nowcount) == -1) { //-1  表示不限购
                     return;
                 }
-                int num = Integer.parseInt(s.toString());
+                int num;
+                try {
+                    num = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (num > Integer.valueOf(nowcount)) {
                     String str = String.valueOf(Integer.valueOf(nowcount));
                     // setText here makes the watcher run again with the capped value.
