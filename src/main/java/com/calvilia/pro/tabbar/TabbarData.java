@@ -26,7 +26,9 @@ public class TabbarData {
     public void setBottomMenuData(ArrayList<TabbarEntity> mData) {
 
         if (this.mData != null) {
-            this.mData.clear();
+            if (this.mData != mData) {
+                this.mData.clear();
+            }
             this.mData = new ArrayList<TabbarEntity>();
 
         } else {
