@@ -39,11 +39,11 @@ public class TopBarManager {
 
 
     /**
-     * The first call fixes the view and activity; later calls return that same bar and ignore
-     * their arguments.
+     * Calls with the same view and activity return the same bar; a different view or activity
+     * builds a new bar bound to them.
      */
     public static TopBarManager getInstance(View view, Activity activity){
-        if (instance == null) {
+        if (instance == null || instance.view != view || instance.activity != activity) {
             instance = new TopBarManager(view, activity);
         }
         return instance;
