@@ -270,10 +270,11 @@ public class CkxTrans {
 				try {
 					Object value = map.get(datafield);
 					// A value whose type does not fit the setter makes invoke throw
-					// IllegalArgumentException, which is not caught here.
+					// IllegalArgumentException, which is caught here and the setter is skipped.
 					method.invoke(t, value);
 				} catch (IllegalAccessException ex) {
 				} catch (InvocationTargetException ex) {
+				} catch (IllegalArgumentException ex) {
 				}
 			}
 		}
@@ -514,11 +515,10 @@ public class CkxTrans {
 						}
 						jsonObjTemp = jsonObjTemp.substring(0, jsonObjTemp.length() - 1) + "}";
 						if (j == 0) {
-							temp += "\"" + key + "\":[" + jsonObjTemp + ",";
+							temp += "\"" + key + "\":[" + jsonObjTemp;
 						}
 						else {
-							temp += jsonObjTemp + ",";
-							temp = temp.substring(0, temp.length() - 1);
+							temp += "," + jsonObjTemp;
 						}
 					}
 					temp += "],";
@@ -552,11 +552,9 @@ public class CkxTrans {
                         }
                         jsonObjTemp = jsonObjTemp.substring(0, jsonObjTemp.length() - 1) + "}";
                         if (j == 0) {
-                            temp += "\"" + key + "\":[" + jsonObjTemp + ",";
-                        } else if (j != list.size()) {
-                            temp += jsonObjTemp + ",";
+                            temp += "\"" + key + "\":[" + jsonObjTemp;
                         } else {
-                            temp = temp.substring(0, temp.length() - 1);
+                            temp += "," + jsonObjTemp;
                         }
                     }
                     temp += "],";
@@ -960,9 +958,11 @@ public class CkxTrans {
 	public static String sort_param(Map<String, Object> sortReq){
 		Map<String, Object> sortRe = null;
 		StringBuilder sb = new StringBuilder();
-		// sortMapByKey returns null for a null or empty map, and the loop then dereferences it.
+		// sortMapByKey returns null for a null or empty map, which gives an empty string.
 		sortRe = sortMapByKey(sortReq);//使其按从a-z排序
 		String sign_str="";
+		if (sortRe == null)
+			return sign_str;
 		// Each pair is written as key=value& in sorted key order, so the result always ends with
 		// "&". For example, {b=2, a=1} gives "a=1&b=2&". A null value is not sent (HttpUtil skips
 		// it), so it is not signed either.
