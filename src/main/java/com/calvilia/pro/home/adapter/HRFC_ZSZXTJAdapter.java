@@ -105,11 +105,11 @@ public class HRFC_ZSZXTJAdapter extends RecyclerView.Adapter<HRFC_ZSZXTJAdapter.
         }
         viewHolder.gif_exchange_name.setText(name);
         viewHolder.gif_exchange_price.setText("￥"+shopPrice);
-        // substring(0,1) throws on an empty cheapPrice; a missing key gives "null" and falls
-        // through to the last branch. Example: "-12" shows 省12元, "+5" shows 多5元, "8" shows 省8元.
-        if("-".equals(cheapPrice.substring(0,1))){
+        // An empty cheapPrice or a missing key ("null") falls through to the last branch.
+        // Example: "-12" shows 省12元, "+5" shows 多5元, "8" shows 省8元.
+        if(cheapPrice.startsWith("-")){
             viewHolder.gif_exchange_yh.setText("比PC端省"+cheapPrice.substring(1,cheapPrice.length())+"元");
-        }else if("+".equals(cheapPrice.substring(0,1))){
+        }else if(cheapPrice.startsWith("+")){
             viewHolder.gif_exchange_yh.setText("比PC端多"+cheapPrice.substring(1,cheapPrice.length())+"元");
         }else{
             viewHolder.gif_exchange_yh.setText("比PC端省"+cheapPrice+"元");
