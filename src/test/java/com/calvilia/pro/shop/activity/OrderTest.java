@@ -139,15 +139,22 @@ public class OrderTest {
         assertTrue(state.find("cart", "uid", "1").isEmpty());
     }
 
+    /**
+     * User 1 buys the T-shirt in 黑色 M now, as HRFC_GoodsDetailActivity's 立即购买 starts it (putid 1,
+     * the number, goods, attribute, stock): the confirm-order screen, once quoted.
+     */
+    private static MyOrderActivity buyNow(String number) {
+        ShopTestSupport.logIn("13800000001", "123456");
+        Intent buyNow = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)
+                .putExtra("putid", "1").putExtra("goods_number", number).putExtra("goods_id", "1")
+                .putExtra("goods_attr", "3").putExtra("nowcount", "20");
+        return CartSteps.quoted(Robolectric.buildActivity(MyOrderActivity.class, buyNow).setup().get());
+    }
+
     @Test
     public void buyNowFromTheGoodsPageQuotesTheNumberChosen() {
-        ShopTestSupport.logIn("13800000001", "123456");
-        // What HRFC_GoodsDetailActivity's 立即购买 starts (putid 1, the number, goods, attribute, stock):
         // the T-shirt in 黑色 M, 59.00 + 5.00, less its rebate of 2.00
-        Intent buyNow = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)
-                .putExtra("putid", "1").putExtra("goods_number", "2").putExtra("goods_id", "1")
-                .putExtra("goods_attr", "3").putExtra("nowcount", "20");
-        MyOrderActivity order = CartSteps.quoted(Robolectric.buildActivity(MyOrderActivity.class, buyNow).setup().get());
+        MyOrderActivity order = buyNow("2");
         assertTrue(ShopTestSupport.shownTexts(root(order)).containsAll(Arrays.asList("纯棉短袖T恤", "共2件，总金额￥124.00")));
         ShopTestSupport.tap(root(order), R.id.right_add);
         ShopTestSupport.idleUntil(() -> CartSteps.text(order, R.id.money).equals("共3件，总金额￥186.00"));
@@ -160,6 +167,18 @@ public class OrderTest {
         assertEquals(Arrays.asList("3", "64.00", "黑色 M"), Arrays.asList(line.optString("og_goods_number"),
                 line.optString("og_goods_price"), line.optString("og_goods_attr")));
         assertEquals(2, state.find("cart", "uid", "1").size());
+    }
+
+    @Test
+    public void theNumberBoughtNowGoesNoLowerThanOne() {
+        MyOrderActivity order = buyNow("1");
+        ShopTestSupport.tap(root(order), R.id.left_subtra);
+        assertEquals("1", CartSteps.text(order, R.id.goods_num));
+
+        ShopTestSupport.tap(root(order), R.id.commit_order);
+        ShopTestSupport.idleUntil(order::isFinishing);
+        JSONObject line = state.find("order_goods", "order_id", theOrder().optString("order_id")).get(0);
+        assertEquals("1", line.optString("og_goods_number"));
     }
 
     @Test
