@@ -2,6 +2,7 @@ package com.calvilia.pro.cat.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class ShopPageTest {
         HRFC_ShopDetailActivity guestShop = openShop(ShopTestSupport.openMain());
         ShopTestSupport.tap(root(guestShop), R.id.shop_coll);
         assertEquals(LoginActivity.class.getName(), shadowOf(guestShop).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(((RadioButton) guestShop.findViewById(R.id.shop_coll)).isChecked());
         assertTrue(server.state().find("shop_collections", "ds_id", "1").isEmpty());
 
         HRFC_ShopDetailActivity shop = openShop(ShopTestSupport.logIn("13800000001", "123456"));
@@ -116,5 +118,23 @@ public class ShopPageTest {
         assertEquals(Arrays.asList("uploads/shop/1/license.jpg", "uploads/shop/1/tax.jpg"),
                 pager.getIntent().getStringArrayListExtra("image_urls"));
         assertTrue(ShopTestSupport.shownTexts(root(pager)).containsAll(Arrays.asList("2/2", "商家资质")));
+    }
+
+    @Test
+    public void aQualificationWithoutAPictureLeavesTheOthersTheirOwn() throws Exception {
+        server.state().find("shops", "ds_id", "1").get(0).put("ds_license", "");
+        HRFC_ShopDetailActivity shop = openShop(ShopTestSupport.openMain());
+        ShopTestSupport.tap(root(shop), R.id.shop_zz);
+        HRFC_ShopDetailZZActivity zz = ShopTestSupport.next(shop);
+        ShopTestSupport.idleUntil(() -> ShopTestSupport.shownTexts(root(zz)).contains("退货电话：0571-88880002"));
+        while (shadowOf(zz).getNextStartedActivity() != null) {
+            // the permission request it opens with
+        }
+        ShopTestSupport.tap(root(zz), R.id.linear_yyzz);
+        assertNull(shadowOf(zz).getNextStartedActivity());
+        ShopTestSupport.tap(root(zz), R.id.linear_zzzs);
+        ImagePagerActivity pager = ShopTestSupport.next(zz);
+        assertEquals(Arrays.asList("uploads/shop/1/tax.jpg"), pager.getIntent().getStringArrayListExtra("image_urls"));
+        assertTrue(ShopTestSupport.shownTexts(root(pager)).contains("1/1"));
     }
 }
