@@ -36,6 +36,16 @@ public class Gallery extends ContentProvider {
         return cursor;
     }
 
+    /** A documents app: it hands over the same pictures, but with no file path in the DATA column. */
+    public static class Documents extends Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {null});
+            return cursor;
+        }
+    }
+
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         return ParcelFileDescriptor.open(file(ContentUris.parseId(uri)), ParcelFileDescriptor.MODE_READ_ONLY);

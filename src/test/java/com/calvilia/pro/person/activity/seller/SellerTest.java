@@ -205,6 +205,18 @@ public class SellerTest {
     }
 
     @Test
+    public void aLogoFromAppsThatGiveNoFilePathIsTakenToo() throws Exception {
+        Robolectric.buildContentProvider(Gallery.Documents.class).create("documents");
+        RZ_FreeOpenShopActivity open = (RZ_FreeOpenShopActivity) merchantEntry(ShopTestSupport.logIn("13800000001", "123456"));
+        type(root(open), R.id.et_freeopenshop_sellername, "小明的店");
+        type(root(open), R.id.et_freeopenshop_sellerdetail, "好物小店");
+        type(root(open), R.id.et_freeopenshop_sellerusername, "小明");
+        type(root(open), R.id.et_freeopenshop_dpsj, "13800000001");
+        fromGallery(open, R.id.goods_list_img, "选择相册", Uri.parse("content://documents"));
+        agree(open, false);
+    }
+
+    @Test
     public void aRefusedApplicationShowsWhyAndCanBeSentAgain() throws Exception {
         MainActivity main = ShopTestSupport.logIn("13800000001", "123456");
         state.add("shop_applications", "sa_id", new JSONObject().put("ds_uid", "1").put("sa_state", "0"));
@@ -490,11 +502,16 @@ public class SellerTest {
 
     /** The user picks a picture in the gallery, which hands back its content Uri. */
     static void fromGallery(Activity a, int photoView, String galleryText) throws Exception {
+        fromGallery(a, photoView, galleryText, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+    }
+
+    /** The same, with the picture handed back under the given provider's Uri. */
+    static void fromGallery(Activity a, int photoView, String galleryText, Uri provider) throws Exception {
         ShopTestSupport.tapText(photoChooser(a, photoView), galleryText);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         picture(Gallery.file(++pictures), 300, 200);
-        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures);
+        Uri uri = ContentUris.withAppendedId(provider, pictures);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         forgetStarted(a);
     }
