@@ -224,6 +224,7 @@ public class Person_CollectActivity extends Activity implements OnClickListener 
 
                                 @Override
                                 public void OnCatGvItemClick(int position) {
+                                    if (temp_list == null) return;
                                     Intent intent = new Intent(mActivity, HRFC_GoodsDetailActivity.class);
                                     intent.putExtra("gid", temp_list.get(position).get("g_id") + "");
                                     startActivity(intent);
@@ -287,6 +288,7 @@ public class Person_CollectActivity extends Activity implements OnClickListener 
 
                                 @Override
                                 public void OnCatGvSellerItemClick(int position) {
+                                    if (temp_list == null) return;
                                     Intent intent = new Intent(mActivity, HRFC_ShopDetailActivity.class);
                                     intent.putExtra("g_shopid", temp_list.get(position).get("ds_id") + "");
                                     startActivity(intent);
