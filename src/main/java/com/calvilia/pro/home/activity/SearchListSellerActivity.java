@@ -212,6 +212,7 @@ public class SearchListSellerActivity extends Activity implements View.OnClickLi
 							collect_seller_adapter.setCatItemSellerOnclick(new SearchSellerListAdapter.CatItemGvSellerClick() {
 								@Override
 								public void OnCatGvSellerItemClick(int postion) {
+									if (temp_list == null) return;
 									Intent i_shopdetail = new Intent(mActivity, HRFC_ShopDetailActivity.class);
 									// The position indexes temp_list, which the adapter also
 									// displays, so row positions and list entries stay aligned.
