@@ -283,6 +283,7 @@ public class ZSZXActivity extends FragmentActivity implements View.OnClickListen
 	private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (temp_list == null) return;
 			Intent intent = new Intent(mActivity, HRFC_GoodsDetailActivity.class);		//获取商品ID，跳转到商品详情界面
 			// The position indexes temp_list, which is the same list behind gtAdapter.
 			intent.putExtra("gid",temp_list.get(position).get("g_id")+"");
