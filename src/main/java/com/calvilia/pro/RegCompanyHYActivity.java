@@ -261,18 +261,18 @@ public class RegCompanyHYActivity extends Activity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Any result other than RESULT_CANCELED is handled here; resultCode -1 is RESULT_OK, so
-        // other non-cancel codes fall into the failure toasts below.
+        // Any result other than RESULT_CANCELED is handled here; codes other than RESULT_OK fall
+        // into the failure toasts below.
         if (resultCode != this.RESULT_CANCELED) {
             switch (requestCode) {
-                case 0://相册返回
+                case IMAGE_REQUEST_CODE://相册返回
                     if (data == null) {
                         Toast.makeText(mActivity, "取消上传", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The null-data check above runs first, because a cancelled pick can return no
                     // Intent.
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         if (!Environment.getExternalStorageState().equals(
                                 Environment.MEDIA_MOUNTED)) {
                             Toast.makeText(mActivity, "SD卡不能用", Toast.LENGTH_SHORT)
@@ -290,10 +290,10 @@ public class RegCompanyHYActivity extends Activity implements View.OnClickListen
                                 .show();
                     }
                     break;
-                case 1://相机返回
+                case CAMERA_REQUEST_CODE://相机返回
                     // Camera results carry no data Intent when EXTRA_OUTPUT is set, so the image
                     // is read from the file that was passed in.
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         if (!Environment.getExternalStorageState().equals(
                                 Environment.MEDIA_MOUNTED)) {
                             Toast.makeText(mActivity, "SD卡不能用", Toast.LENGTH_SHORT)

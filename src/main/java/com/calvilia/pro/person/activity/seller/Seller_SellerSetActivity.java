@@ -225,10 +225,9 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
     private static final int RESULT_REQUEST_CODE = 2;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // A result code of 0 is Activity.RESULT_CANCELED. Any cancelled pick or capture, for any
-    // request code, returns here before the switch, so the per-case cancel toasts below fire only
-    // for other non-OK codes.
-    if (resultCode == 0) {
+    // Any cancelled pick or capture, for any request code, returns here before the switch, so the
+    // per-case cancel toasts below fire only for other non-OK codes.
+    if (resultCode == Activity.RESULT_CANCELED) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
@@ -280,9 +279,8 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
                     Toast.makeText(mActivity, "取消上传",Toast.LENGTH_SHORT).show();
                 }
             break;
-            // Value 7 is REQUESTCODE_UPLOADAVATAR_CAMERA. The captured sign-board picture is read
-            // from srcPath_seller_bg.
-            case 7 ://相机返回
+            // The captured sign-board picture is read from srcPath_seller_bg.
+            case REQUESTCODE_UPLOADAVATAR_CAMERA://相机返回
 
             if (resultCode == Activity.RESULT_OK) {
                 String rss = Environment.getExternalStorageState();
@@ -304,8 +302,8 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
                 Toast.makeText(mActivity, "照片获取失败，请重新选择",Toast.LENGTH_LONG).show();
             }
                 break;
-            // Value 8 is REQUESTCODE_UPLOADAVATAR_LOCATION, an album pick for the sign board.
-            case 8: //本地选择图片返回
+            // An album pick for the sign board.
+            case REQUESTCODE_UPLOADAVATAR_LOCATION: //本地选择图片返回
 
                 if(null==data){
                     Toast.makeText(mActivity, "取消上传",Toast.LENGTH_LONG).show();
@@ -555,8 +553,8 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
             public void onClick(View v) {
                 Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes to the same path held in srcPath_seller_bg, which is the file
-                // that case 7 of onActivityResult decodes. Renaming either string breaks the
-                // hand-off.
+                // that the REQUESTCODE_UPLOADAVATAR_CAMERA case of onActivityResult decodes.
+                // Renaming either string breaks the hand-off.
                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider",new File(MPermissions.getInstance(mActivity).getSysImagePath()+"hrfc_seller_bg_pic.png")));
                 // The camera is started only if both permissions are already granted. Otherwise
                 // the tap does nothing and the dialog stays open.
