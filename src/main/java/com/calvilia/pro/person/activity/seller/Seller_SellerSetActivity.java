@@ -225,10 +225,9 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
     private static final int RESULT_REQUEST_CODE = 2;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // A result code of 0 is Activity.RESULT_CANCELED. Any cancelled pick or capture, for any
-    // request code, returns here before the switch, so the per-case cancel toasts below fire only
-    // for other non-OK codes.
-    if (resultCode == 0) {
+    // Any cancelled pick or capture, for any request code, returns here before the switch, so the
+    // per-case cancel toasts below fire only for other non-OK codes.
+    if (resultCode == Activity.RESULT_CANCELED) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
@@ -280,9 +279,8 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
                     Toast.makeText(mActivity, "取消上传",Toast.LENGTH_SHORT).show();
                 }
             break;
-            // Value 7 is REQUESTCODE_UPLOADAVATAR_CAMERA. The captured sign-board picture is read
-            // from srcPath_seller_bg.
-            case 7 ://相机返回
+            // The captured sign-board picture is read from srcPath_seller_bg.
+            case REQUESTCODE_UPLOADAVATAR_CAMERA://相机返回
 
             if (resultCode == Activity.RESULT_OK) {
                 String rss = Environment.getExternalStorageState();
@@ -304,8 +302,8 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
                 Toast.makeText(mActivity, "照片获取失败，请重新选择",Toast.LENGTH_LONG).show();
             }
                 break;
-            // Value 8 is REQUESTCODE_UPLOADAVATAR_LOCATION, an album pick for the sign board.
-            case 8: //本地选择图片返回
+            // An album pick for the sign board.
+            case REQUESTCODE_UPLOADAVATAR_LOCATION: //本地选择图片返回
 
                 if(null==data){
                     Toast.makeText(mActivity, "取消上传",Toast.LENGTH_LONG).show();
@@ -369,15 +367,19 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
             bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
             // The comparison with "" is always false for a Bitmap, so this check reduces to a null
             // test. After the first decode, the image is decoded again from the file path that the
-            // media store reports for the picked Uri.
+            // media store reports for the picked Uri; without such a path the first decode is kept.
             if(null!=bitmap&&!"".equals(bitmap)){
-                String filename=getRealPathFromUri(mActivity,uri);
-                File tempFile=new File(filename);
-                // createNewFile does nothing when the file already exists. That is the normal case
-                // for a picked image, so the second decode reads the existing picture.
-                tempFile.createNewFile();
-                Uri uri_other=Uri.fromFile(tempFile);
-                bitmap=MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri_other);
+                try {
+                    String filename=getRealPathFromUri(mActivity,uri);
+                    File tempFile=new File(filename);
+                    // createNewFile does nothing when the file already exists. That is the normal case
+                    // for a picked image, so the second decode reads the existing picture.
+                    tempFile.createNewFile();
+                    Uri uri_other=Uri.fromFile(tempFile);
+                    bitmap=MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri_other);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // The same width bands as getBitmapFromUri_photo apply here. For example, 1200 becomes
             // 600, and exactly 1000 falls to the quarter branch.
@@ -413,6 +415,10 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
     }
     /*保存店铺招牌图片并上传*/
     public void saveFile_dz(Bitmap bm) throws IOException {
+        if (bm == null) {
+            Toast.makeText(mActivity, "照片获取失败，请重新选择",Toast.LENGTH_LONG).show();
+            return;
+        }
         // The sign board always goes to the same fixed file. FileOutputStream truncates it, so no
         // delete is needed here, unlike in saveFile.
         myfile_dz = new File(srcPath_seller_bg);
@@ -449,6 +455,10 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
 
     /*保存店铺头像并上传*/
     public void saveFile(Bitmap bm) throws IOException {
+        if (bm == null) {
+            Toast.makeText(mActivity, "照片获取失败",Toast.LENGTH_SHORT).show();
+            return;
+        }
         myfile_logo = new File(srcPath_seller_logo);
         if (!myfile_logo.exists()){
             try {
@@ -543,8 +553,8 @@ public class Seller_SellerSetActivity extends Activity implements View.OnClickLi
             public void onClick(View v) {
                 Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes to the same path held in srcPath_seller_bg, which is the file
-                // that case 7 of onActivityResult decodes. Renaming either string breaks the
-                // hand-off.
+                // that the REQUESTCODE_UPLOADAVATAR_CAMERA case of onActivityResult decodes.
+                // Renaming either string breaks the hand-off.
                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider",new File(MPermissions.getInstance(mActivity).getSysImagePath()+"hrfc_seller_bg_pic.png")));
                 // The camera is started only if both permissions are already granted. Otherwise
                 // the tap does nothing and the dialog stays open.
