@@ -35,7 +35,6 @@ import com.calvilia.pro.utils.MPermissions;
 import com.calvilia.pro.utils.UserInfoContext;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -485,12 +484,7 @@ public class Person_InformationActivity extends Activity implements View.OnClick
             myfile.delete();
             myfile.createNewFile();
         }
-        FileOutputStream outStream = null;
-        try {
-            outStream = new FileOutputStream(myfile);
-        } catch (FileNotFoundException e) {
-            throw e;
-        }
+        FileOutputStream outStream = new FileOutputStream(myfile);
         // A null bitmap from the loaders was already rejected above with an IOException, which
         // the callers' IOException handlers catch.
         bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);

@@ -45,7 +45,6 @@ import com.calvilia.pro.utils.UserInfoContext;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -550,13 +549,7 @@ public class OrderListPLActivity extends Activity implements View.OnClickListene
             }
         }
 
-        BufferedOutputStream bos = null;
-        try {
-            bos = new BufferedOutputStream(new FileOutputStream(myfile));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            throw e;
-        }
+        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myfile));
         bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
         try {
             bos.flush();
