@@ -496,16 +496,13 @@ public class RZCompanyActivity extends Activity implements View.OnClickListener 
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
             if (bitmap != null && !"".equals(bitmap)) {
                 try {
-                    String realPath = this.getRealPathFromUri(mActivity, uri);
-                    if (realPath != null) {
-                        File file = new File(realPath);
-                        // createNewFile does nothing when the file already exists. It only affects a path
-                        // that has no file behind it.
-                        file.createNewFile();
-                        Bitmap fileBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(file));
-                        if (fileBitmap != null) {
-                            bitmap = fileBitmap;
-                        }
+                    File file = new File(this.getRealPathFromUri(mActivity, uri));
+                    // createNewFile does nothing when the file already exists. It only affects a path
+                    // that has no file behind it.
+                    file.createNewFile();
+                    Bitmap fileBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(file));
+                    if (fileBitmap != null) {
+                        bitmap = fileBitmap;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
