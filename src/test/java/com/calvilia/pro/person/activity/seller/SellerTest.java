@@ -208,11 +208,7 @@ public class SellerTest {
     public void aLogoFromAppsThatGiveNoFilePathIsTakenToo() throws Exception {
         Robolectric.buildContentProvider(Gallery.Documents.class).create("documents");
         RZ_FreeOpenShopActivity open = (RZ_FreeOpenShopActivity) merchantEntry(ShopTestSupport.logIn("13800000001", "123456"));
-        type(root(open), R.id.et_freeopenshop_sellername, "小明的店");
-        type(root(open), R.id.et_freeopenshop_sellerdetail, "好物小店");
-        type(root(open), R.id.et_freeopenshop_sellerusername, "小明");
-        type(root(open), R.id.et_freeopenshop_dpsj, "13800000001");
-        fromGallery(open, R.id.goods_list_img, "选择相册", Uri.parse("content://documents"));
+        fillShop(open, "小明的店", Uri.parse("content://documents"));
         agree(open, false);
     }
 
@@ -441,12 +437,17 @@ public class SellerTest {
 
     /** The free-open-shop form filled in, with a logo picked in the gallery. */
     static void fillShop(RZ_FreeOpenShopActivity open, String name) throws Exception {
+        fillShop(open, name, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+    }
+
+    /** The same, with the logo handed back under the given provider's Uri. */
+    static void fillShop(RZ_FreeOpenShopActivity open, String name, Uri provider) throws Exception {
         View root = root(open);
         type(root, R.id.et_freeopenshop_sellername, name);
         type(root, R.id.et_freeopenshop_sellerdetail, "好物小店");
         type(root, R.id.et_freeopenshop_sellerusername, "小明");
         type(root, R.id.et_freeopenshop_dpsj, "13800000001");
-        fromGallery(open, R.id.goods_list_img, "选择相册");
+        fromGallery(open, R.id.goods_list_img, "选择相册", provider);
     }
 
     /** Submits the form, accepts the agreement as a person's or a company's shop: the scope step. */
