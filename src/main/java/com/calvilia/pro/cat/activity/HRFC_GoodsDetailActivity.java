@@ -510,12 +510,11 @@ public class HRFC_GoodsDetailActivity extends FragmentActivity implements OnClic
             // 数量减
             case R.id.left_subtra:
                 try {
-                    // The count floors at 0; at 1 a tap sets goods_num to 0 but leaves the field
-                    // showing 1, so the field and goods_num can disagree until the next edit.
+                    // Below 1 the decrement is undone, so the count and the field stay as they were.
                     goods_num--;
                     if (goods_num >= 1) {
                         goodsNum.setText("" + goods_num);
-                    } else goods_num = 0;
+                    } else goods_num++;
                     goodsNum.setSelection(goodsNum.getText().toString().length());
                 } catch (Exception e) {
                     e.printStackTrace();

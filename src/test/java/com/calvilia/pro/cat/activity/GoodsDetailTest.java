@@ -120,6 +120,12 @@ public class GoodsDetailTest {
         assertEquals("3", text(detail, R.id.goods_num));
         ShopTestSupport.tap(root(detail), R.id.left_subtra);
         assertEquals("2", text(detail, R.id.goods_num));
+        // minus at 1 leaves the count at 1, so plus then gives 2
+        ShopTestSupport.tap(root(detail), R.id.left_subtra);
+        ShopTestSupport.tap(root(detail), R.id.left_subtra);
+        assertEquals("1", text(detail, R.id.goods_num));
+        ShopTestSupport.tap(root(detail), R.id.right_add);
+        assertEquals("2", text(detail, R.id.goods_num));
 
         choose(detail, "L");
         assertEquals("0件", text(detail, R.id.stock_num));
