@@ -1082,7 +1082,7 @@ public class HRFCService {
 
 //    修改购物车商品的数量
     public String Home_get_cart_update(int d, String uid, String cid) {
-        String url = DOMAIN + index + uri + METHOD_Home_get_cart_update + uid + "&cid=" + cid;
+        String url = DOMAIN + index + uri + METHOD_Home_get_cart_update + uid + "&cid=" + cid + "&type=" + d;
         String result = null;
         try {
             result = HttpUtil.postRequestWithFile(url, null);
