@@ -400,9 +400,7 @@ public class CkxTrans {
     public  static boolean hasCrossScriptRisk(String str) {
     	if (null != str) {
             str = str.trim();
-    	   // Any letter, digit or listed symbol in the text counts as a match, so almost any
-    	   // non-empty input returns true.
-    	   Pattern p1 = Pattern.compile("!|[a-zA-Z_0-9]|！|@|◎|#|＃|(\\$)|￥|%|％|(\\^)|……|(\\&)|※|(\\*)|×|(\\()|（|(\\))|）|_|——|(\\+)|＋|(\\|)|§", Pattern.CASE_INSENSITIVE);
+    	   Pattern p1 = Pattern.compile("!|！|@|◎|#|＃|(\\$)|￥|%|％|(\\^)|……|(\\&)|※|(\\*)|×|(\\()|（|(\\))|）|_|——|(\\+)|＋|(\\|)|§", Pattern.CASE_INSENSITIVE);
             Matcher m1 = p1.matcher(str);
     		if(m1.find()){
     			return true;
